@@ -1,0 +1,128 @@
+package com.sellavan.project.butler.quickQuestion.backend.sql.table;
+
+import com.sellavan.project.butler.quickQuestion.backend.sql.Utilities;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ *
+ * <p>Provides access to the <code>Topics</code> table of the <code>QuickQuestion</code>
+ * database schema.
+ *
+ */
+public class Topics {
+  
+  //// Constructor
+  
+  private Topics() {
+  }
+  
+  //// Public Area
+
+  /***********************************************************************************************
+   * Create an entry in the Topics table for the given external ID,
+   * and return the resulting local long row ID.
+   * 
+   * @param sqlConnection the connection to the local database
+   * @param externalID the Object identifier of the topic in the external knowledge base
+   * @return the row ID of the topic in the local database
+   * @throws SQLException
+   */
+  public static long createTopic(Connection sqlConnection, String externalID) throws SQLException {
+    String sqlCommand = "INSERT INTO " + TABLENAME + " (" + EXTERNAL_ID_COLUMN + ") VALUES (?)";
+    PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
+    sqlStatement.setString(1, externalID);
+    sqlStatement.execute();
+    // The ID is read back by external ID after the insert. If the insert itself fails,
+    // SQLException propagates before any lookup.
+    return getTopicID(sqlConnection, externalID);
+  }
+
+  /***********************************************************************************************
+   * Get the local long row ID for the topic with the given external ID.
+   * 
+   * @param sqlConnection the connection to the local database
+   * @param externalID the Object identifier of the topic in the external knowledge base
+   * @return the row ID of the topic in the local database, or -1 if there is none
+   * @throws SQLException
+   */
+  public static long getTopicID(Connection sqlConnection, String externalID) throws SQLException {
+    String sqlCommand = "SELECT " + ID_COLUMN + " FROM " + TABLENAME + " WHERE " + EXTERNAL_ID_COLUMN + " = ?";
+    PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
+    sqlStatement.setString(1, externalID);
+    ResultSet rs = sqlStatement.executeQuery();
+    // -1 is the same value as INVALID_TOPIC_ID. It is returned when no row matches. With several
+    // matching rows, the first one wins.
+    long result = -1;
+    if (rs.next())
+      result = rs.getLong(ID_COLUMN);
+    return result;
+  }
+
+  /***********************************************************************************************
+   * Get the external identifier string for the topic identified by the local long
+   * row ID.
+   * 
+   * @param sqlConnection the connection to the local database
+   * @param topicID the row ID of the topic in the local database
+   * @return the Object identifier of the topic in the external knowledge base, or null if there is none
+   * @throws SQLException
+   */
+  public static String getExternalID(Connection sqlConnection, 
+				     long topicID) 
+    throws SQLException {
+    String sqlCommand = Utilities.constructSelectStatement(
+		     TABLENAME,
+		     new String[] { EXTERNAL_ID_COLUMN } /* returnedColumns */,
+		     new String[] { Utilities.constructEqualsClause(ID_COLUMN, new Long(topicID)) }
+		     );
+    ResultSet rs = sqlConnection.createStatement().executeQuery(sqlCommand);
+    // Null is returned when no row has this topic ID.
+    String result = null;
+    if (rs.next())
+      result = rs.getString(EXTERNAL_ID_COLUMN);
+    return result;
+  }
+
+  /***********************************************************************************************
+   * Delete the row in Topics for the given topicID.
+   * 
+   * @param sqlConnection the connection to the local database
+   * @param topicID the row ID of the topic in the local database
+   * @throws SQLException
+   */
+  public static void deleteTopic(Connection sqlConnection, 
+				 long topicID) throws SQLException {
+    // Deletes only from Topics. Rows in TopicsOfCards or TopicGenerations holding this ID are not
+    // touched here.
+    String sqlCommand = Utilities.constructDeleteStatement(
+					  TABLENAME,
+					  new String[] { Utilities.constructEqualsClause(ID_COLUMN, new Long(topicID)) } /* conditions */
+					  );
+    sqlConnection.createStatement().execute(sqlCommand);
+  }
+
+  //// Internal Rep
+  
+  public static final String TABLENAME = "Topics";
+  public static final String ID_COLUMN = "id";
+  public static final String EXTERNAL_ID_COLUMN = "external_id";
+  public static final String[] COLUMNS = {
+    ID_COLUMN,
+    EXTERNAL_ID_COLUMN
+  };
+  /**
+   * Leaves out ID_COLUMN.
+   */
+  public static final String[] EDITABLE_COLUMNS = {
+    EXTERNAL_ID_COLUMN
+  };
+
+  /** INVALID_TOPIC_ID is what to return when there is no topic with the given external id.
+   */
+  public static final long INVALID_TOPIC_ID = -1;
+
+}

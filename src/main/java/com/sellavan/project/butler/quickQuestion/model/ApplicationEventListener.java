@@ -1,0 +1,7 @@
+package com.sellavan.project.butler.quickQuestion.model;
+
+/**
+ * Defines the ApplicationEventListener protocol.  Subinterfaces provide specific listener protocols.
+ */
+public interface ApplicationEventListener {
+}

@@ -1,0 +1,142 @@
+package com.sellavan.project.butler.quickQuestion.resource;
+
+import java.awt.Font;
+import java.awt.FontFormatException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Resolves and loads class-path resources such as images and fonts, and caches loaded TrueType
+ * fonts by file name.
+ */
+public class ResoureManager {
+
+	/**
+	 * The leading slash makes Class.getResource resolve from the class-path root, not relative to
+	 * this package.
+	 */
+	public static final String RESOURCE_BASE = "/com/sellavan/project/butler/quickQuestion/resource/";
+	public static final String FONT_RESOURCE_BASE = RESOURCE_BASE + "font/";
+	public static final String TRUETYPE_FONT_RESOURCE_BASE = FONT_RESOURCE_BASE + "truetype/";
+	public static final String IMAGE_RESOURCE_BASE = RESOURCE_BASE + "image/";
+	
+	public static final String COMIC_SANS_MS = "comic.ttf";
+	public static final String COMIC_SANS_MS_BOLD = "comicbd.ttf";
+	
+	public static final String TREBUCHET = "trebuc.ttf";
+	public static final String FONT1 = "trebuc.ttf";
+	
+	private ResoureManager() {}
+	
+	/**
+	 * Font file name to the base Font created from that file.
+	 */
+	private static Map fontMap = new HashMap();
+	
+	public static InputStream getResourceAsStream(final String resource) throws IOException {
+		// Both lookup methods set the class reference lazily. Either one leaves the same class
+		// set.
+		if (resourceManagerClass == null) {
+			resourceManagerClass = ResoureManager.class;
+			
+		}
+		
+		// Returns null, not an exception, when the resource is missing.
+		final InputStream inputStream = resourceManagerClass.getResourceAsStream(resource);
+		
+		return inputStream;
+	}
+	
+	/**
+	 * Gets a URL pointing to the resource.
+	 * @param resourcePath
+	 * @return URL for resource
+	 */
+	public static URL getResource(final String resourcePath) {
+		if (resourceManagerClass == null) {
+			resourceManagerClass = loadClass("com.sellavan.project.butler.quickQuestion.resource.ResoureManager");
+		}
+		final URL resourceURL = resourceManagerClass.getResource(resourcePath);
+		
+		return resourceURL;
+	}
+	
+	public static String getImageResourcePath(final String fileName) {
+		StringBuffer fullPath = new StringBuffer(IMAGE_RESOURCE_BASE);
+		fullPath.append(fileName);
+		return fullPath.toString();
+	}
+	
+	public static String getFontResourcePath(final String fileName, final boolean trueType) {
+		// For example, ("comic.ttf", true) gives
+		// "/com/sellavan/project/butler/quickQuestion/resource/font/truetype/comic.ttf".
+		StringBuffer fullPath = trueType ? new StringBuffer(TRUETYPE_FONT_RESOURCE_BASE) : new StringBuffer(FONT_RESOURCE_BASE);
+		fullPath.append(fileName);
+		return fullPath.toString();
+	}
+	
+	public static String getFontResourcePath(final String fileName) {
+		return getFontResourcePath(fileName, true);
+	}
+
+	
+	public static ImageIcon getIconResource(final String fileName) {
+		
+		// A null URL means the image is missing. The error message repeats the full path that was
+		// tried.
+		final URL resourceURL = getResource(getImageResourcePath(fileName));
+		if (resourceURL != null) {
+			return new ImageIcon(resourceURL);
+		} else {
+			throw new RuntimeException("Can't get resource at path " + getImageResourcePath(fileName));
+		}
+		
+	}
+
+	/**
+	 * Gets the truetype font with the given file name, caching it.
+	 * @param fontName
+	 */
+	public static Font getTrueTypeFontResource(final String fontName) throws IOException, FontFormatException {
+		java.awt.Font storedTrueTypeFont = null;
+		// A cache hit skips reading the font file again.
+		if (fontMap.containsKey(fontName)) {
+			storedTrueTypeFont = (java.awt.Font) fontMap.get(fontName);
+		} else {
+			// createFont returns a 1-point font, so callers derive the size they need. If this
+			// throws, nothing is cached and the next call tries the load again.
+			storedTrueTypeFont = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, ResoureManager.getResourceAsStream(ResoureManager.getFontResourcePath(fontName)));
+			fontMap.put(fontName, storedTrueTypeFont);
+		}
+		return storedTrueTypeFont;
+	}
+
+	public static void main(final String[] args) {
+	}
+
+	// Internals
+  /** The runtime value of Class that represents the class com.sellavan.project.butler.quickQuestion.resource.ResoureManager. */
+  static Class resourceManagerClass;
+
+
+
+  /**
+   * Loads a Class object for the given class name. Wraps a ClassNotFoundException
+   * in a NoClassDefFoundError.
+   *
+   * @param className to load
+   * @return a Class object for the given class name
+   */
+  static Class loadClass(String className) {
+    // A missing class becomes a NoClassDefFoundError, with the ClassNotFoundException kept as its
+    // cause.
+    try { return Class.forName(className); } 
+    catch (ClassNotFoundException e) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e); } 
+  }
+
+	}
