@@ -107,9 +107,10 @@ public class UnaskedTopicsCache extends AbstractDBBackedCache {
     		unaskedTopicsStmt.executeQuery(UNASKED_TOPICS_SQL);
     	Set allUnaskedTopicIds = new HashSet();
     	while(unaskedTopics.next()) {
-    		// JDBC getInt returns 0 for a SQL NULL, so a NULL topic_id would be stored as 0.
-    		int topicId = unaskedTopics.getInt(TOPIC_ID_COLUMN);
-    		allUnaskedTopicIds.add(new Integer(topicId));
+    		// JDBC getLong returns 0 for a SQL NULL, so a NULL topic_id would be stored as 0.
+    		// Held as Long, as MixedSuggestor looks topic ids up.
+    		long topicId = unaskedTopics.getLong(TOPIC_ID_COLUMN);
+    		allUnaskedTopicIds.add(new Long(topicId));
     	}
     	return allUnaskedTopicIds;
     }
@@ -150,7 +151,7 @@ public class UnaskedTopicsCache extends AbstractDBBackedCache {
             Iterator myIterator  = topics.iterator();
         
             while (myIterator.hasNext()) {
-            	Integer topicId = (Integer)myIterator.next() ;
+            	Long topicId = (Long)myIterator.next() ;
                 System.out.println("Topic id with unasked questions " + topicId);  
             }      
             }

@@ -2,6 +2,7 @@ package com.sellavan.project.butler.quickQuestion.backend.sql.model;
 
 import com.sellavan.project.butler.quickQuestion.backend.cache.DBBackedCache;
 import com.sellavan.project.butler.quickQuestion.backend.cache.TopicCacheRecomputer;
+import com.sellavan.project.butler.quickQuestion.backend.sql.model.QuestionModelHandler.QuestionModelIDs;
 import com.sellavan.project.butler.quickQuestion.backend.sql.table.QuestionTypes;
 
 import java.sql.Connection;
