@@ -27,15 +27,18 @@ public class TestDatabase {
     public static final String PASSWORD = System.getProperty("webgame.dbpassword", "webgame");
 
     private static final String DATA_TABLES = "Users, HighScores, QuestionCards, SimpleQuestions, Generations,"
-        + " QuestionsOnCards, QuestionTemplates, QuestionCardMix, Topics, TopicGenerations, TopicsOfCards,"
-        + " DisPreferredTopics, Choices, ChoiceGenerations, ChoicesForCards, Responses, AskedQuestions,"
+        + " QuestionsOnCards, QuestionTemplates, QuestionCardMix, TopicsOfCards,"
+        + " DisPreferredTopics, ChoicesForCards, Responses, AskedQuestions,"
         + " FinishedQuestions, _NewQuestions";
 
     public static Connection connect() throws SQLException {
         return DriverManager.getConnection("jdbc:postgresql://" + HOST + ":" + PORT + "/webgame", USER, PASSWORD);
     }
 
-    /** Empties every table but QuestionTypes, then stores the bundled question file's first set. */
+    /**
+     * Empties every table but QuestionTypes and the topics and choices, whose ids the populator
+     * keeps for the life of the process, then stores the bundled question file's first set.
+     */
     public static Connection resetAndLoad(String bundledFile) throws Exception {
         MaxTruthVotesController.setFastQuiescenceInstance();
         Connection connection = connect();

@@ -11,6 +11,7 @@ import com.sellavan.project.butler.quickQuestion.backend.sql.table.Users;
 import com.sellavan.project.butler.quickQuestion.model.xml.AskingQuestionsUtilities;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,40 +24,43 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The topic caches over the web game example, whose topics 1 to 4 are animals, food, geography
- * and science; science (4) is on the cards of web-kb-3 and web-kb-6, both kb questions.
+ * The topic caches over the web game example, whose topics are animals, food, geography and
+ * science; science is on the cards of web-kb-3 and web-kb-6, both kb questions.
  */
 public class TopicCachesTest {
 
-    private static final Long SCIENCE = new Long(4);
+    private static final String SCIENCE_ID = "(SELECT id FROM Topics WHERE external_id = 'topic-science')";
     private static final String SCIENCE_QUESTIONS = "SELECT question_id FROM QuestionsOnCards, TopicsOfCards"
-        + " WHERE QuestionsOnCards.card_id = TopicsOfCards.card_id AND topic_id = 4";
+        + " WHERE QuestionsOnCards.card_id = TopicsOfCards.card_id AND topic_id = " + SCIENCE_ID;
 
     private Connection db;
+    private Long science;
+    private Set allTopics;
+    private Set allButScience;
 
     @Before
     public void load() throws Exception {
         db = TestDatabase.resetAndLoad(AskingQuestionsUtilities.WEB_GAME_EXAMPLE);
-    }
-
-    private static Set longs(long[] values) {
-        Set result = new HashSet();
-        for (int i = 0; i < values.length; i++) {
-            result.add(new Long(values[i]));
+        science = new Long(TestDatabase.count(db, "SELECT " + SCIENCE_ID));
+        allTopics = new HashSet();
+        ResultSet rs = db.createStatement().executeQuery("SELECT DISTINCT topic_id FROM TopicsOfCards");
+        while (rs.next()) {
+            allTopics.add(new Long(rs.getLong(1)));
         }
-        return result;
+        allButScience = new HashSet(allTopics);
+        allButScience.remove(science);
     }
 
     @Test
     public void unaskedTopicsAreLongIdsOfTopicsWithANeverAskedQuestion() throws Exception {
         UnaskedTopicsCache cache = new UnaskedTopicsCache(db);
         cache.initialize();
-        assertEquals(longs(new long[] { 1, 2, 3, 4 }), cache.lookup(UnaskedTopicsCache.unaskedTopicKey));
+        assertEquals(allTopics, cache.lookup(UnaskedTopicsCache.unaskedTopicKey));
         long user = Users.createUser(db, "ann", "pw");
         db.createStatement().execute("INSERT INTO AskedQuestions SELECT question_id, " + user + ", now() FROM (" + SCIENCE_QUESTIONS + ") AS q");
-        assertTrue(((Set) cache.lookup(UnaskedTopicsCache.unaskedTopicKey)).contains(SCIENCE));
+        assertTrue(((Set) cache.lookup(UnaskedTopicsCache.unaskedTopicKey)).contains(science));
         cache.recompute(UnaskedTopicsCache.unaskedTopicKey);
-        assertEquals(longs(new long[] { 1, 2, 3 }), cache.lookup(UnaskedTopicsCache.unaskedTopicKey));
+        assertEquals(allButScience, cache.lookup(UnaskedTopicsCache.unaskedTopicKey));
     }
 
     @Test
@@ -71,7 +75,7 @@ public class TopicCachesTest {
                                      + " ON CONFLICT DO NOTHING");
         cache.clear();
         // A lookup after clear computes the value again.
-        assertEquals(new HashSet(Arrays.asList(new Long[] { SCIENCE })), cache.lookup("EXHAUSTED_TOPICS"));
+        assertEquals(new HashSet(Arrays.asList(new Long[] { science })), cache.lookup("EXHAUSTED_TOPICS"));
     }
 
     @Test
@@ -81,12 +85,12 @@ public class TopicCachesTest {
         cache.initialize();
         List mix = (List) cache.lookup(new Long(user));
         assertEquals(TestDatabase.count(db, "SELECT count(*) FROM TypesTopicsCounts"), mix.size());
-        db.createStatement().execute("INSERT INTO DisPreferredTopics VALUES (4, " + user + ")");
+        db.createStatement().execute("INSERT INTO DisPreferredTopics VALUES (" + science + ", " + user + ")");
         cache.recomputeAll();
         List recomputed = (List) cache.lookup(new Long(user));
         assertEquals(mix.size() - 1, recomputed.size());
         for (Iterator i = recomputed.iterator(); i.hasNext(); ) {
-            assertFalse(((QuestionsMix.MixTuple) i.next()).getTopicId() == 4);
+            assertFalse(((QuestionsMix.MixTuple) i.next()).getTopicId() == science.longValue());
         }
     }
 
@@ -106,11 +110,11 @@ public class TopicCachesTest {
         db.createStatement().execute("INSERT INTO Responses SELECT card_id, question_id, " + ann + ", now(), 'T'"
                                      + " FROM QuestionsOnCards WHERE question_id IN (" + SCIENCE_QUESTIONS + ")");
         Set unasked = (Set) all[2].lookup(UnaskedTopicsCache.unaskedTopicKey);
-        assertTrue(unasked.contains(SCIENCE));
+        assertTrue(unasked.contains(science));
         assertEquals(12, suggestor.suggestQuestionsForUser(db, bob).length);
-        for (int i = 0; i < 50 && ((Set) all[2].lookup(UnaskedTopicsCache.unaskedTopicKey)).contains(SCIENCE); i++) {
+        for (int i = 0; i < 50 && ((Set) all[2].lookup(UnaskedTopicsCache.unaskedTopicKey)).contains(science); i++) {
             Thread.sleep(100);
         }
-        assertEquals(longs(new long[] { 1, 2, 3 }), all[2].lookup(UnaskedTopicsCache.unaskedTopicKey));
+        assertEquals(allButScience, all[2].lookup(UnaskedTopicsCache.unaskedTopicKey));
     }
 }
