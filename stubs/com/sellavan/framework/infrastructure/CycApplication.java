@@ -8,9 +8,14 @@ import java.util.logging.Logger;
 import org.opencyc.api.CycAccess;
 
 /**
- * A desktop application: one per process, reached through getApp().
+ * A desktop application: one per process, reached through getApp(), which answers the one made
+ * last.
  */
 public abstract class CycApplication {
+
+    protected CycApplication() {
+        theApp = this;
+    }
 
     /** The application's menus; the stand-in has none. */
     public interface MenuManager {
@@ -38,7 +43,7 @@ public abstract class CycApplication {
 
     /**
      * Creates the application through its (CycResourceManager, CycCommandLineArgManager)
-     * constructor, makes it the one of getApp(), and runs it.
+     * constructor and runs it.
      */
     public static void runCycApplication(String[] args, Class appClass) {
         try {
@@ -46,7 +51,6 @@ public abstract class CycApplication {
                 CycResourceManager.class, CycCommandLineArgManager.class });
             CycApplication app = (CycApplication) constructor.newInstance(new Object[] {
                 new CycResourceManager(appClass.getName()), new CycCommandLineArgManager(args) });
-            theApp = app;
             app.runApp();
         } catch (Exception xcpt) {
             throw new RuntimeException("Unable to run " + appClass.getName(), xcpt);

@@ -37,12 +37,13 @@ public class PopulatorApplication extends DefaultCycApplication {
     
     
     private static final String DEFAULT_DBNAME = "webgame";
-    private String dbname = "webgame";
-    private String dbhost = "db.example";
-    private int dbport = 5432;
+    // The system properties populator.dbname, .dbhost, .dbport, .dbuser, .dbpassword override them.
+    private String dbname = System.getProperty("populator.dbname", "webgame");
+    private String dbhost = System.getProperty("populator.dbhost", "db.example");
+    private int dbport = Integer.getInteger("populator.dbport", 5432).intValue();
     
-    private String sqlUser = "postgres";
-    private String password = "PASSWORD";
+    private String sqlUser = System.getProperty("populator.dbuser", "postgres");
+    private String password = System.getProperty("populator.dbpassword", "PASSWORD");
     
     /**
      * Constructs a PopulatorApplication.
@@ -94,7 +95,7 @@ public class PopulatorApplication extends DefaultCycApplication {
         getApp().getCycWindowManager().closeSplashScreen();
     } 
     
-    private Environment constructEnvironment (PrintStream out) {
+    Environment constructEnvironment (PrintStream out) {
         
         // Set before the Populator and its commands are constructed, so they all start with the
         // fast quiescence instance in place.
