@@ -857,8 +857,9 @@ public class QuickQuestionApplet extends JApplet {
 
     try {
       // Builds the interface on the event dispatch thread and waits, so either the question panel
-      // or the problem report is in place when init returns.
-      SwingUtilities.invokeAndWait(new Runnable() {
+      // or the problem report is in place when init returns. A host that calls init on that
+      // thread already (javaws does) gets it built in place.
+      Runnable buildInterface = new Runnable() {
 
         public void run() {
           if (infrastructureHandler.validate()) {
@@ -867,7 +868,12 @@ public class QuickQuestionApplet extends JApplet {
             QuickQuestionApplet.this.createProblemReport(infrastructureHandler.validateStatus());
           }
         }
-      });
+      };
+      if (SwingUtilities.isEventDispatchThread()) {
+        buildInterface.run();
+      } else {
+        SwingUtilities.invokeAndWait(buildInterface);
+      }
 
     } catch (Exception e) {
       System.err
