@@ -42,7 +42,8 @@ public class ScoreKeeper implements ScoreKeeping{
   public Scoring getMaxScores (final Scoring[] multipleScores) {
     double maxAgreement = 0;
     int answerCount = 0;
-    int maxTruthValue  = 0;
+    // Below every truth value, so the first scoring is kept even when all values are negative.
+    int maxTruthValue  = Integer.MIN_VALUE;
     Belief belief  = null;
     Scoring.Reaction reaction  = null;
     int scoreDelta = 0;
@@ -71,7 +72,7 @@ public class ScoreKeeper implements ScoreKeeping{
         bonusDelta = oneScoring.getBonusDelta();
         question = oneScoring.getQuestion();
         maxAgreement = oneScoring.getAgreement();
-        firstRespondant = belief.getTotalVoteCount() == 0;
+        firstRespondant = oneScoring.firstResponder();
       }
       
     }
