@@ -302,8 +302,9 @@ public class NewLoginDialog extends JDialog implements ActionListener {
   private LoginPanel owner;
 
   public static void main(String[] args) {
-    // Standalone launch with no owner LoginPanel.
-    final JDialog dialog = new NewLoginDialog(null, "Create Login for FACTory ");
+    // Standalone launch with a LoginPanel of its own as owner, which receives a valid entry.
+    final JDialog dialog = new NewLoginDialog(new LoginPanel(new AppletInformationRequestHandler(null)),
+                                              "Create Login for FACTory ");
     dialog.addWindowListener(new WindowAdapter() {
 
       @Override

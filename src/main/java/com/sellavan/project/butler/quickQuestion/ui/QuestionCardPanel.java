@@ -9,6 +9,7 @@ import com.sellavan.project.butler.quickQuestion.model.Choice;
 import com.sellavan.project.butler.quickQuestion.model.ChoiceQuestionModel;
 import com.sellavan.project.butler.quickQuestion.model.ExampleSentence;
 import com.sellavan.project.butler.quickQuestion.model.HighScoreProvider;
+import com.sellavan.project.butler.quickQuestion.model.MaxTruthVotesController;
 import com.sellavan.project.butler.quickQuestion.model.QuestionModel;
 import com.sellavan.project.butler.quickQuestion.model.QuestionSetModel;
 import com.sellavan.project.butler.quickQuestion.model.QuestionSetModelProvider;
@@ -1287,6 +1288,8 @@ public class QuestionCardPanel extends JPanel {
 	}
 
 	public static void main(String[] args) {
+		// The demo builds question models, which need the fast quiescence instance set first.
+		MaxTruthVotesController.setFastQuiescenceInstance();
 		// kick it off on the awt thread.  (To be consistent with swing thread safe methods.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {

@@ -1,6 +1,7 @@
 package com.sellavan.project.butler.quickQuestion.ui;
 
 import com.sellavan.project.butler.quickQuestion.model.ExampleSentence;
+import com.sellavan.project.butler.quickQuestion.model.MaxTruthVotesController;
 import com.sellavan.project.butler.quickQuestion.model.QuestionModel;
 import com.sellavan.project.butler.quickQuestion.model.ReadingQuestionModel;
 import com.sellavan.project.butler.quickQuestion.model.Responses;
@@ -377,6 +378,8 @@ public class ScoringPanel
     
     
     public static void main(String[] args) {
+        // The demo builds question models, which need the fast quiescence instance set first.
+        MaxTruthVotesController.setFastQuiescenceInstance();
         // Swing components are built on the event-dispatch thread.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {

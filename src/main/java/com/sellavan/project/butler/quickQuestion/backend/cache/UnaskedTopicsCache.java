@@ -117,14 +117,15 @@ public class UnaskedTopicsCache extends AbstractDBBackedCache {
 
     //TODO Testing .. move this out of here
     
-    private static void testUnaskedTopicsCache(PGPoolingDataSource dbSource) {
+    private static void testUnaskedTopicsCache(PGPoolingDataSource dbSource, String[] args) {
         
         int dbMaxConnections = 1;
        
-        String dbhost = "db.example";
-        int dbport = 5432;
-        String dbuser = "postgres";
-        String dbpassword =  "PASSWORD";
+        // Command line arguments override the defaults: host, port, user, password.
+        String dbhost = args.length > 0 ? args[0] : "db.example";
+        int dbport = args.length > 1 ? Integer.parseInt(args[1]) : 5432;
+        String dbuser = args.length > 2 ? args[2] : "postgres";
+        String dbpassword = args.length > 3 ? args[3] : "PASSWORD";
         String dbName = "webgame";
         
         dbSource.setDataSourceName ("Populator Postgres Data Source");
@@ -164,7 +165,7 @@ public class UnaskedTopicsCache extends AbstractDBBackedCache {
     
     public static void main (String[] args) {
         PGPoolingDataSource dbSource = new PGPoolingDataSource();       
-        testUnaskedTopicsCache(dbSource);
+        testUnaskedTopicsCache(dbSource, args);
         System.exit(1);
     } 
 }

@@ -9,13 +9,19 @@ public class FirewallDetector {
   public static boolean canConnectToQuestionServer(final String machine,
                                                    final int port) {
     boolean sucess = false;
-
+    try {
+      new java.net.Socket(machine, port).close();
+      sucess = true;
+    } catch (java.io.IOException xcpt) {
+      // Nothing answered there, or the machine is unknown.
+    }
     return sucess;
   }
 
   public static void main(String[] args) {
-    final String machine = "questions.example";
-    final int port = 21212;
+    // Arguments override the defaults: machine, then port.
+    final String machine = args.length > 0 ? args[0] : "questions.example";
+    final int port = args.length > 1 ? Integer.parseInt(args[1]) : 21212;
 
     System.out.print("Testing whether we can connect to " + machine + ":" + port + " ... ");
     final boolean result = canConnectToQuestionServer(machine, port);
