@@ -25,7 +25,17 @@ public abstract class AbstractDBBackedCache implements DBBackedCache {
         internalCache.put(key, value);
     }
 
+    /**
+     * @throws IllegalStateException until initialize succeeds
+     */
     public Object lookup (Object key) {
+        if (!initialized) {
+            throw new IllegalStateException ("Cache not initialized");
+        }
+        // A value cleared or never computed is computed now.
+        if (!internalCache.containsKey(key)) {
+            recompute(key);
+        }
         return internalCache.get(key);
     }
 

@@ -49,16 +49,6 @@ public class ExhaustedTopicCache extends AbstractDBBackedCache {
         initialize();
     }
 
-    public Object lookup (Object key) {
-        if (!initialized) {
-            throw new IllegalStateException ("Cache not initialized");
-        }
-        if (!internalCache.containsKey(key)) {
-            recompute(key);
-        }
-        return super.lookup(key);
-    }
-
     public Set getExhaustedTopics () throws SQLException {
         Statement exhaustedTopicsStmt = dbConnection.createStatement();
         ResultSet exhaustedTopics = exhaustedTopicsStmt.executeQuery(EXHAUSTED_TOPICS_SQL);

@@ -27,14 +27,4 @@ public class PreferredTopicCache extends AbstractDBBackedCache {
             throw new IllegalStateException("Unable to read the question mix of user " + key, ex);
         }
     }
-
-    public Object lookup (Object key) {
-        if (!initialized) {
-            throw new IllegalStateException ("Cache not initialized");
-        }
-        if (!internalCache.containsKey(key)) {
-            recompute(key);
-        }
-        return super.lookup(key);
-    }
 }
