@@ -15,7 +15,7 @@ CREATE TABLE Users (id bigserial PRIMARY KEY, alias text NOT NULL UNIQUE, passwo
 CREATE TABLE HighScores (user_id bigint PRIMARY KEY, arcade_name text NOT NULL, score integer NOT NULL);
 
 CREATE TABLE QuestionCards (card_id bigserial PRIMARY KEY, type_id bigint NOT NULL, prologue text, epilogue text);
-CREATE TABLE SimpleQuestions (id bigserial PRIMARY KEY, external_id text NOT NULL);
+CREATE TABLE SimpleQuestions (id bigserial PRIMARY KEY, external_id text NOT NULL UNIQUE);
 CREATE TABLE Generations (question_id bigint NOT NULL, text text, lang_code text, country_code text);
 CREATE TABLE QuestionsOnCards (card_id bigint NOT NULL, question_id bigint NOT NULL);
 CREATE TABLE QuestionTemplates (card_id bigint NOT NULL, text text, lang_code text, country_code text,

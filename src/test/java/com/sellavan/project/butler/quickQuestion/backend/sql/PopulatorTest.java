@@ -69,6 +69,25 @@ public class PopulatorTest {
     }
 
     @Test
+    public void aFileRepeatingStoredQuestionsStoresOnlyItsNewCards() throws Exception {
+        Connection db = TestDatabase.resetAndLoad(null);
+        populator(new String[] { bundledFile(AskingQuestionsUtilities.WEB_GAME_EXAMPLE).getPath() });
+        File repeating = bundledFile("anotherQuestionSet.xml");
+        String another = new String(Files.readAllBytes(repeating.toPath()));
+        Files.write(repeating.toPath(), another.replace("another-kb-0", "web-kb-0").replace("another-kb-1", "web-kb-1").getBytes());
+        String output = populator(new String[] { repeating.getPath() });
+        assertTrue(output, output.contains("There were 2 error(s) when loading"));
+        assertEquals(16, count(db, "SELECT count(*) FROM QuestionCards"));
+        assertEquals(0, count(db, "SELECT count(*) FROM QuestionCards WHERE card_id NOT IN (SELECT card_id FROM QuestionsOnCards)"));
+        output = populator(new String[] { "validate" });
+        assertTrue(output, output.contains("Question Type Mapping of 16 questions completed successfully"));
+        int port = TestDatabase.startQuestionServer();
+        TestDatabase.send(port, "<request><create_account user=\"new\" password=\"pw\"/></request>");
+        String questions = TestDatabase.send(port, "<request><questions user=\"new\"/></request>");
+        assertTrue(questions, AskingQuestionsUtilities.questionSetModelFromXMLString(questions).questionsToAsk() > 0);
+    }
+
+    @Test
     public void finishedQuestionsSinceTheTimestampAreWrittenInCycL() throws Exception {
         Connection db = TestDatabase.resetAndLoad(AskingQuestionsUtilities.WEB_GAME_EXAMPLE);
         for (int i = 0; i < 12; i++) {

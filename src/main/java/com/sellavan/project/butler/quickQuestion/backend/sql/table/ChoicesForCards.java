@@ -74,7 +74,8 @@ public class ChoicesForCards  {
                                          .toString());
     // All inserts for the card run in one transaction: either every pair is stored or, after a
     // failure, none are. The caller's auto-commit setting is restored in every case. Empty arrays
-    // commit nothing.
+    // commit nothing. Inside a caller's open transaction (auto-commit off), that caller commits or
+    // rolls back, so this call does neither.
     boolean previousAutoCommit = sqlConnection.getAutoCommit();
     try {
       sqlConnection.setAutoCommit(false);
@@ -83,9 +84,9 @@ public class ChoicesForCards  {
       for (int i = 0; i < choiceIDs.length; i++) {
         noteOneChoiceOnCard(sqlStatement, cardID, choiceIDs[i], questionIDs[i]);
       }
-      sqlConnection.commit();
+      if (previousAutoCommit) sqlConnection.commit();
     } catch (SQLException xcpt) {
-      sqlConnection.rollback();
+      if (previousAutoCommit) sqlConnection.rollback();
       throw xcpt;
     } finally {
       sqlConnection.setAutoCommit(previousAutoCommit);

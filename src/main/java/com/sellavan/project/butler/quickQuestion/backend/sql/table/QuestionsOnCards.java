@@ -38,17 +38,18 @@ public class QuestionsOnCards {
     boolean previousAutoCommit = sqlConnection.getAutoCommit();
     try {
       // All inserts commit together or not at all. A failing insert rolls back the earlier ones
-      // from this call. An empty array commits nothing.
+      // from this call. An empty array commits nothing. Inside a caller's open transaction
+      // (auto-commit off), that caller commits or rolls back, so this call does neither.
       sqlConnection.setAutoCommit(false);
       Statement sqlStatement = sqlConnection.createStatement();
       for (int i = 0; i < questionIDs.length; i++) {
         noteOneQuestionOnCard(sqlStatement, cardID, questionIDs[i]);
       }
-      sqlConnection.commit();
+      if (previousAutoCommit) sqlConnection.commit();
     }
     catch (SQLException xcpt) {
       // If rollback itself throws, its exception replaces the original one.
-      sqlConnection.rollback();
+      if (previousAutoCommit) sqlConnection.rollback();
       throw xcpt;
     }
     finally {

@@ -32,8 +32,8 @@ public class SimpleQuestions {
     PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
     sqlStatement.setString(1, externalID);
     sqlStatement.execute();
-    // The new ID is read back by external ID. If several rows share that external ID, the first
-    // one returned is used.
+    // The new ID is read back by external ID, which is unique: a repeated external ID fails the
+    // insert.
     return getQuestionID(sqlConnection, externalID);
   }
 
