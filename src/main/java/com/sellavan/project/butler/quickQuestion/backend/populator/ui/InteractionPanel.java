@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 import javax.swing.text.BadLocationException;
@@ -240,9 +241,13 @@ public class InteractionPanel extends javax.swing.JPanel {
   }//GEN-END:initComponents
 
   private void fileButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_fileButtonActionPerformed
-    // Appends a fixed file name plus a space, so more text can be typed after it.
-    String fileName = "/home/user/work/webgame/more-questions.xml";
-    TextPanePrintStream.appendTextPane(userInputTextPane, fileName + " ");
+    // Appends the path of the file the user chooses plus a space, so more text can be typed after
+    // it. Cancel appends nothing.
+    JFileChooser chooser = new JFileChooser();
+    if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+      String fileName = chooser.getSelectedFile().getAbsolutePath();
+      TextPanePrintStream.appendTextPane(userInputTextPane, fileName + " ");
+    }
     // move the focus there
     userInputTextPane.grabFocus();
   }//GEN-LAST:event_fileButtonActionPerformed
