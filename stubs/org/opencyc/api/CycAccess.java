@@ -1,5 +1,5 @@
 // Stand-in for the Cyc client library's CycAccess; written for this build, not the original
-// library. It talks to the stand-in Cyc server in stubs/ (org.opencyc.api.CycServer).
+// library. It talks to the stand-in Cyc server in stubs/ (standin.CycServer).
 package org.opencyc.api;
 
 import java.io.BufferedReader;

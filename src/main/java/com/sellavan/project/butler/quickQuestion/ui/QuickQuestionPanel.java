@@ -3,6 +3,7 @@ package com.sellavan.project.butler.quickQuestion.ui;
 import com.sellavan.project.butler.quickQuestion.model.Answer;
 import com.sellavan.project.butler.quickQuestion.model.AnswerRecipient;
 import com.sellavan.project.butler.quickQuestion.model.HighScoreProvider;
+import com.sellavan.project.butler.quickQuestion.model.MaxTruthVotesController;
 import com.sellavan.project.butler.quickQuestion.model.QuestionSetModel;
 import com.sellavan.project.butler.quickQuestion.model.QuestionSetModelProvider;
 import com.sellavan.project.butler.quickQuestion.model.RoundListener;
@@ -336,6 +337,8 @@ public class QuickQuestionPanel extends JPanel implements AnswerRecipient,
     }
 
     public static void main(final String[] args) {
+        // The demo builds question models, which need the fast quiescence instance set first.
+        MaxTruthVotesController.setFastQuiescenceInstance();
         // Schedule a job for the event-dispatching thread:
         // creating and showing this application's GUI.
         SwingUtilities.invokeLater(new Runnable() {
