@@ -58,9 +58,18 @@ public class TestDatabase {
 
     /** Starts QuestionServer.main on a free port in fast mode and waits until it accepts. */
     public static int startQuestionServer() throws Exception {
+        return startQuestionServer(freePort());
+    }
+
+    public static int freePort() throws Exception {
         ServerSocket probe = new ServerSocket(0);
-        final int port = probe.getLocalPort();
+        int port = probe.getLocalPort();
         probe.close();
+        return port;
+    }
+
+    /** Starts QuestionServer.main on the given port in fast mode and waits until it accepts. */
+    public static int startQuestionServer(final int port) throws Exception {
         Thread server = new Thread(new Runnable() {
             public void run() {
                 try {

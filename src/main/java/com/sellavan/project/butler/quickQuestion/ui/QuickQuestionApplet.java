@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JApplet;
 import javax.swing.JEditorPane;
@@ -479,6 +481,7 @@ public class QuickQuestionApplet extends JApplet {
                     + "'; using defaults.");
           }
         }
+        lastStatus = DefaultStatusDescription.getAllOK();
       } catch (Exception xcpt) {
         lastStatus = new DefaultStatusDescription("I cannot contact my question server at "
                 + getHost() + ":" + getPort(), xcpt);
@@ -745,36 +748,30 @@ public class QuickQuestionApplet extends JApplet {
     }
 
     /**
-     * Reads key="value" pairs from a single-line tag. Example: <userInfo user="ann" arcadeName="A"
-     * score="12"/> yields user=ann, arcadeName=A and score=12; the trailing "/>" is stripped
-     * before the closing quote.
+     * Reads key="value" pairs, and unquoted values, from a single-line tag. Example: <userInfo
+     * user="ann lee" arcadeName="A" score=12/> yields user=ann lee, arcadeName=A and score=12;
+     * the escaped characters of a quoted value are read back.
      */
     private Map extractXMLAttributes(String str) {
       Map result = new HashMap();
 
-      String[] pieces = str.split(" ");
-      for (int i = 0; i < pieces.length; i++) {
-        String item = pieces[i];
-        if (item.indexOf('=') != -1) {
-          String[] elements = item.split("=");
-
-          String key = elements[0];
-          String value = elements[1];
-          if (value.startsWith("\"")) {
-            value = value.substring(1);
-          }
-          if (value.endsWith("/>")) {
-            value = value.substring(0, value.length() - 2);
-          }
-          if (value.endsWith("\"")) {
-            value = value.substring(0, value.length() - 1);
-          }
-          result.put(key, value);
+      Matcher pieces = XML_ATTRIBUTE.matcher(str);
+      while (pieces.find()) {
+        String key = pieces.group(1);
+        String value = pieces.group(2);
+        if (value == null) {
+          value = pieces.group(3);
+        } else {
+          value = value.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                  .replace("&apos;", "'").replace("&amp;", "&");
         }
+        result.put(key, value);
       }
 
       return result;
     }
+
+    private static final Pattern XML_ATTRIBUTE = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|([^\\s/>]*))");
 
     private void traceComments(String comment) {
       if (traceCommunication) {

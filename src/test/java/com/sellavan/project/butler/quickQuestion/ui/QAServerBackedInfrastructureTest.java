@@ -2,6 +2,7 @@ package com.sellavan.project.butler.quickQuestion.ui;
 
 import static com.sellavan.project.butler.quickQuestion.TestDatabase.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +29,7 @@ public class QAServerBackedInfrastructureTest {
     @Test
     public void everyRequestOfTheGame() throws Exception {
         Connection db = TestDatabase.resetAndLoad(AskingQuestionsUtilities.WEB_GAME_EXAMPLE);
-        final int port = TestDatabase.startQuestionServer();
+        final int port = TestDatabase.freePort();
         QuickQuestionApplet applet = new QuickQuestionApplet();
         applet.setStub(new AppletStub() {
             public String getParameter(String name) {
@@ -43,9 +44,12 @@ public class QAServerBackedInfrastructureTest {
             public void appletResize(int width, int height) { }
         });
         QuickQuestionApplet.Infrastructure server = applet.selectInfrastructureImplementation();
+        assertFalse(server.validate());
+        TestDatabase.startQuestionServer(port);
         assertTrue(server.validate());
 
         assertEquals("eve", server.createUserAccount("eve", "pw").getUser());
+        assertEquals("eve \"e\" adams", server.createUserAccount("eve \"e\" adams", "pw").getUser());
         assertNull(server.createUserAccount("eve", "other"));
         assertNull(server.authenticateUser("eve", "wrong"));
         UserInformation eve = server.authenticateUser("eve", "pw");

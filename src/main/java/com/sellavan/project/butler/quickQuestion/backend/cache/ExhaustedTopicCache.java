@@ -51,11 +51,15 @@ public class ExhaustedTopicCache extends AbstractDBBackedCache {
 
     public Set getExhaustedTopics () throws SQLException {
         Statement exhaustedTopicsStmt = dbConnection.createStatement();
-        ResultSet exhaustedTopics = exhaustedTopicsStmt.executeQuery(EXHAUSTED_TOPICS_SQL);
-        Set allExhaustedTopicIds = new HashSet();
-        while (exhaustedTopics.next()) {
-            allExhaustedTopicIds.add(new Long(exhaustedTopics.getLong(TOPIC_ID_COLUMN)));
+        try {
+            ResultSet exhaustedTopics = exhaustedTopicsStmt.executeQuery(EXHAUSTED_TOPICS_SQL);
+            Set allExhaustedTopicIds = new HashSet();
+            while (exhaustedTopics.next()) {
+                allExhaustedTopicIds.add(new Long(exhaustedTopics.getLong(TOPIC_ID_COLUMN)));
+            }
+            return allExhaustedTopicIds;
+        } finally {
+            exhaustedTopicsStmt.close();
         }
-        return allExhaustedTopicIds;
     }
 }

@@ -103,16 +103,20 @@ public class UnaskedTopicsCache extends AbstractDBBackedCache {
     
     public Set getUnaskedTopics() throws SQLException {
     	Statement unaskedTopicsStmt = dbConnection.createStatement();
-    	ResultSet unaskedTopics =
-    		unaskedTopicsStmt.executeQuery(UNASKED_TOPICS_SQL);
-    	Set allUnaskedTopicIds = new HashSet();
-    	while(unaskedTopics.next()) {
-    		// JDBC getLong returns 0 for a SQL NULL, so a NULL topic_id would be stored as 0.
-    		// Held as Long, as MixedSuggestor looks topic ids up.
-    		long topicId = unaskedTopics.getLong(TOPIC_ID_COLUMN);
-    		allUnaskedTopicIds.add(new Long(topicId));
+    	try {
+    		ResultSet unaskedTopics =
+    			unaskedTopicsStmt.executeQuery(UNASKED_TOPICS_SQL);
+    		Set allUnaskedTopicIds = new HashSet();
+    		while(unaskedTopics.next()) {
+    			// JDBC getLong returns 0 for a SQL NULL, so a NULL topic_id would be stored as 0.
+    			// Held as Long, as MixedSuggestor looks topic ids up.
+    			long topicId = unaskedTopics.getLong(TOPIC_ID_COLUMN);
+    			allUnaskedTopicIds.add(new Long(topicId));
+    		}
+    		return allUnaskedTopicIds;
+    	} finally {
+    		unaskedTopicsStmt.close();
     	}
-    	return allUnaskedTopicIds;
     }
 
     //TODO Testing .. move this out of here

@@ -54,7 +54,7 @@ import org.xml.sax.helpers.DefaultHandler;
 */
 public class QuestionServer {
 
-    private boolean receivedShutdown = false;
+    private volatile boolean receivedShutdown = false;
     private int loadingTimeEstimate = 45;
     private final int listenPort;
     private final Logger logger;
@@ -192,6 +192,17 @@ public class QuestionServer {
         append(handler.getRequest().type()).
         append(" from ").
         append(handler.getRequestor()).toString());
+
+        // Shutting down and clearing or recomputing the caches are for the server's own machine.
+        if ((handler.getRequest() instanceof Shutdown
+             || handler.getRequest() instanceof ClearCaches
+             || handler.getRequest() instanceof RecomputeCaches)
+            && !handler.getSocket().getInetAddress().isLoopbackAddress()) {
+            return new StringBuffer().append("<NOT_ALLOWED ").
+            append("command=").append("\"").
+            append(handler.getRequest().type()).
+            append("\"").append("/>").toString();
+        }
 
         if (handler.getRequest() instanceof Version) {
             return getSettingsInformation();
@@ -614,9 +625,9 @@ public class QuestionServer {
             result.append('\n');
             result.append("<userInfo ");
             result.append("user=").append("\"").
-            append(current.getUserAlias()).append('"');
+            append(escapeXMLAttribute(current.getUserAlias())).append('"');
             result.append(" arcadeName=").append("\"").
-            append(current.getArcadeName()).append('"');
+            append(escapeXMLAttribute(current.getArcadeName())).append('"');
             result.append(" isInitialArcadeName=").append("\"").
             append(current.isInitialArcadeName()?"true":"false").append('"');
             result.append(" score=").append(current.getScore());
@@ -661,10 +672,10 @@ public class QuestionServer {
         return new StringBuffer().
         append("<authenication ").
         append("status=\"succeeded\" ").
-        append("user=\"").append(aUserInfo.getUserAlias()).
+        append("user=\"").append(escapeXMLAttribute(aUserInfo.getUserAlias())).
         append('"').
         append(" arcadeName=").
-        append("\"").append(aUserInfo.getArcadeName()).
+        append("\"").append(escapeXMLAttribute(aUserInfo.getArcadeName())).
         append("\"").
         append(" isInitialArcadeName=").
         append("\"").append(aUserInfo.isInitialArcadeName()?"true":"false").
@@ -672,6 +683,12 @@ public class QuestionServer {
         append(" score=").
         append(aUserInfo.getScore()).
         append("/>").toString();
+    }
+
+    /** Escapes the characters that could end an XML attribute value or start new markup. */
+    private static String escapeXMLAttribute(String value) {
+        return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").
+        replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     private long resolveUserId(UserInteraction aRequest) {
