@@ -76,11 +76,15 @@ public class ChoiceGenerations {
       + COUNTRY_CODE_COLUMN + ") VALUES (?,?,?,?)";
     // Values are bound as parameters rather than joined into the SQL text.
     PreparedStatement statement = sqlConnection.prepareStatement(sqlCommand);
-    statement.setLong(1, topicID);
-    statement.setString(2, generation);
-    statement.setString(3, langCode);
-    statement.setString(4, countryCode);
-    statement.execute();
+    try {
+      statement.setLong(1, topicID);
+      statement.setString(2, generation);
+      statement.setString(3, langCode);
+      statement.setString(4, countryCode);
+      statement.execute();
+    } finally {
+      statement.close();
+    }
   } // createChoiceGeneration
   
   public static String getChoiceGeneration (Connection sqlConnection, 
@@ -103,13 +107,16 @@ public class ChoiceGenerations {
       + " WHERE " + ID_COLUMN + "=? AND " + LANG_CODE_COLUMN + "=? AND "
       + COUNTRY_CODE_COLUMN + "=?";
     PreparedStatement statement = sqlConnection.prepareStatement(sqlCommand);
-    statement.setLong(1, topicID);
-    statement.setString(2, langCode);
-    statement.setString(3, countryCode);
-    ResultSet rs = statement.executeQuery();
-    // should only be one generation for this choice and lang/country pair
-    rs.next(); 
-    return rs.getString(TEXT_COLUMN);
+    try {
+      statement.setLong(1, topicID);
+      statement.setString(2, langCode);
+      statement.setString(3, countryCode);
+      ResultSet rs = statement.executeQuery();
+      // should only be one generation for this choice and lang/country pair; null when none
+      return rs.next() ? rs.getString(TEXT_COLUMN) : null;
+    } finally {
+      statement.close();
+    }
   } // getChoiceGeneration
   
   

@@ -41,7 +41,11 @@ public class DisPreferredTopics {
         Object[] values = { new Long(topicID), new Long(userID) };
         String sqlCommand = Utilities.constructInsertStatement(TABLENAME, EDITABLE_COLUMNS, values);
         Statement stmt = sqlConnection.createStatement();
-        stmt.execute(sqlCommand);
+        try {
+            stmt.execute(sqlCommand);
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -90,9 +94,13 @@ public class DisPreferredTopics {
 			USER_ID_COLUMN,
 			new Long(userID)) });
 	Statement stmt = sqlConnection.createStatement();
-	ResultSet rs = stmt.executeQuery(sqlCommand);
-	while (rs.next())
-	    disPreferredTopics.add(new Long(rs.getLong(TOPIC_ID_COLUMN)));
+	try {
+	    ResultSet rs = stmt.executeQuery(sqlCommand);
+	    while (rs.next())
+		disPreferredTopics.add(new Long(rs.getLong(TOPIC_ID_COLUMN)));
+	} finally {
+	    stmt.close();
+	}
 	return Utilities.idListToLongArray(disPreferredTopics);
     }
 

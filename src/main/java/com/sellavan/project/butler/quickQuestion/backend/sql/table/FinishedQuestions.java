@@ -37,7 +37,11 @@ public class FinishedQuestions {
         Object[] values = { new Long(questionID) };
         String sqlCommand = Utilities.constructInsertStatement(TABLENAME, EDITABLE_COLUMNS, values);
         Statement stmt = sqlConnection.createStatement();
-        stmt.execute(sqlCommand);
+        try {
+            stmt.execute(sqlCommand);
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -57,8 +61,12 @@ public class FinishedQuestions {
                         ID_COLUMN,
                         new Long(questionID)) });
         Statement stmt = sqlConnection.createStatement();
-        ResultSet rs = stmt.executeQuery(sqlCommand);
-        return rs.next();
+        try {
+            ResultSet rs = stmt.executeQuery(sqlCommand);
+            return rs.next();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -75,9 +83,13 @@ public class FinishedQuestions {
                 new String[0]);
         List questions = new ArrayList();
         Statement stmt = sqlConnection.createStatement();
-        ResultSet rs = stmt.executeQuery(sqlCommand);
-        while (rs.next()) {
-            questions.add(new Long(rs.getLong(FinishedQuestions.ID_COLUMN)));
+        try {
+            ResultSet rs = stmt.executeQuery(sqlCommand);
+            while (rs.next()) {
+                questions.add(new Long(rs.getLong(FinishedQuestions.ID_COLUMN)));
+            }
+        } finally {
+            stmt.close();
         }
         return Utilities.idListToLongArray(questions);
     }
@@ -112,10 +124,14 @@ public class FinishedQuestions {
 		    columns,
 		    whereClauses);
         Statement stmt = sqlConnection.createStatement();
-        ResultSet rs = stmt.executeQuery(sqlCommand);
         List result = new ArrayList();
-        while (rs.next()) {
-            result.add(new Long(rs.getLong(FinishedQuestions.ID_COLUMN)));
+        try {
+            ResultSet rs = stmt.executeQuery(sqlCommand);
+            while (rs.next()) {
+                result.add(new Long(rs.getLong(FinishedQuestions.ID_COLUMN)));
+            }
+        } finally {
+            stmt.close();
         }
         return Utilities.idListToLongArray(result);
     }
@@ -145,11 +161,15 @@ public class FinishedQuestions {
 		    columns,
 		    whereClauses);
 	Statement stmt = sqlConn.createStatement();
-        ResultSet rs = stmt.executeQuery(sqlCommand);
         List result = new ArrayList();
-        if(rs.next()) {
-            result.add(rs.getTimestamp(1));
-            result.add(rs.getTimestamp(2));
+        try {
+            ResultSet rs = stmt.executeQuery(sqlCommand);
+            if(rs.next()) {
+                result.add(rs.getTimestamp(1));
+                result.add(rs.getTimestamp(2));
+            }
+        } finally {
+            stmt.close();
         }
         return result;
     }

@@ -67,11 +67,15 @@ public class Generations {
                 + ID_COLUMN + ", " + TEXT_COLUMN + ", " + LANG_CODE_COLUMN + ", " + COUNTRY_CODE_COLUMN
                 + ") VALUES (?, ?, ?, ?)";
         PreparedStatement stmt = sqlConnection.prepareStatement(sqlCommand);
-        stmt.setLong(1, questionID);
-        stmt.setString(2, generation);
-        stmt.setString(3, langCode);
-        stmt.setString(4, countryCode);
-        stmt.execute();
+        try {
+            stmt.setLong(1, questionID);
+            stmt.setString(2, generation);
+            stmt.setString(3, langCode);
+            stmt.setString(4, countryCode);
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -92,7 +96,7 @@ public class Generations {
      * @param questionID
      * @param langCode
      * @param countryCode
-     * @return the generation for questionID
+     * @return the generation for questionID, or null when none is stored
      * @throws SQLException
      */
     public static String getGeneration(
@@ -107,12 +111,15 @@ public class Generations {
                 + " AND " + LANG_CODE_COLUMN + " = ?"
                 + " AND " + COUNTRY_CODE_COLUMN + " = ?";
         PreparedStatement stmt = sqlConnection.prepareStatement(sqlCommand);
-        stmt.setLong(1, questionID);
-        stmt.setString(2, langCode);
-        stmt.setString(3, countryCode);
-        ResultSet rs = stmt.executeQuery();
-        rs.next();
-        return rs.getString(TEXT_COLUMN);
+        try {
+            stmt.setLong(1, questionID);
+            stmt.setString(2, langCode);
+            stmt.setString(3, countryCode);
+            ResultSet rs = stmt.executeQuery();
+            return rs.next() ? rs.getString(TEXT_COLUMN) : null;
+        } finally {
+            stmt.close();
+        }
     }
 
 }

@@ -54,11 +54,15 @@ public class QuestionCards {
                 + ID_COLUMN + ", " + TYPE_COLUMN + ", " + PROLOGUE_COLUMN + ", " + EPILOGUE_COLUMN
                 + ") VALUES (?, ?, ?, ?)";
         PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
-        sqlStatement.setLong(1, cardId);
-        sqlStatement.setLong(2, typeId);
-        sqlStatement.setString(3, prologue);
-        sqlStatement.setString(4, epilogue);
-        sqlStatement.execute();
+        try {
+            sqlStatement.setLong(1, cardId);
+            sqlStatement.setLong(2, typeId);
+            sqlStatement.setString(3, prologue);
+            sqlStatement.setString(4, epilogue);
+            sqlStatement.execute();
+        } finally {
+            sqlStatement.close();
+        }
         return cardId;
     }
 
@@ -114,13 +118,17 @@ public class QuestionCards {
                         ID_COLUMN,
                         new Long(cardId)) });
         Statement stmt = sqlConnection.createStatement();
-        ResultSet rs = stmt.executeQuery(sqlCommand);
-        rs.next();
-        return new QuestionCardInfo(
-                cardId,
-                rs.getLong(TYPE_COLUMN),
-                rs.getString(PROLOGUE_COLUMN),
-                rs.getString(EPILOGUE_COLUMN));
+        try {
+            ResultSet rs = stmt.executeQuery(sqlCommand);
+            rs.next();
+            return new QuestionCardInfo(
+                    cardId,
+                    rs.getLong(TYPE_COLUMN),
+                    rs.getString(PROLOGUE_COLUMN),
+                    rs.getString(EPILOGUE_COLUMN));
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -139,12 +147,16 @@ public class QuestionCards {
                         TYPE_COLUMN,
                         new Long(typeId)) });
         Statement stmt = sqlConnection.createStatement();
-        ResultSet rs = stmt.executeQuery(sqlCommand);
         // With no ORDER BY, ids come back in database order, and an unmatched typeId gives no
         // rows.
         List card_ids = new ArrayList();
-        while (rs.next())
-            card_ids.add(new Long(rs.getLong(ID_COLUMN)));
+        try {
+            ResultSet rs = stmt.executeQuery(sqlCommand);
+            while (rs.next())
+                card_ids.add(new Long(rs.getLong(ID_COLUMN)));
+        } finally {
+            stmt.close();
+        }
         return Utilities.idListToLongArray(card_ids);
     }
 

@@ -73,12 +73,16 @@ public class QuestionTemplates {
                 + COUNTRY_CODE_COLUMN + ", " + SINGLE_ENTRY_COLUMN
                 + ") VALUES (?, ?, ?, ?, ?)";
         PreparedStatement stmt = sqlConnection.prepareStatement(sqlCommand);
-        stmt.setLong(1, cardID);
-        stmt.setString(2, generation);
-        stmt.setString(3, langCode);
-        stmt.setString(4, countryCode);
-        stmt.setBoolean(5, singleEntry);
-        stmt.execute();
+        try {
+            stmt.setLong(1, cardID);
+            stmt.setString(2, generation);
+            stmt.setString(3, langCode);
+            stmt.setString(4, countryCode);
+            stmt.setBoolean(5, singleEntry);
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -157,14 +161,18 @@ public class QuestionTemplates {
                 + " AND " + LANG_CODE_COLUMN + " = ?"
                 + " AND " + COUNTRY_CODE_COLUMN + " = ?";
         PreparedStatement stmt = sqlConnection.prepareStatement(sqlCommand);
-        stmt.setLong(1, cardId);
-        stmt.setString(2, langCode);
-        stmt.setString(3, countryCode);
-        ResultSet rs = stmt.executeQuery();
-        if (rs.next()) {
-            String questionTemplate = rs.getString(TEXT_COLUMN);
-            boolean singleEntry = rs.getBoolean(SINGLE_ENTRY_COLUMN);
-            return new QuestionTemplateInfo(cardId, questionTemplate, langCode, countryCode, singleEntry);
+        try {
+            stmt.setLong(1, cardId);
+            stmt.setString(2, langCode);
+            stmt.setString(3, countryCode);
+            ResultSet rs = stmt.executeQuery();
+            if (rs.next()) {
+                String questionTemplate = rs.getString(TEXT_COLUMN);
+                boolean singleEntry = rs.getBoolean(SINGLE_ENTRY_COLUMN);
+                return new QuestionTemplateInfo(cardId, questionTemplate, langCode, countryCode, singleEntry);
+            }
+        } finally {
+            stmt.close();
         }
         // No matching template returns null rather than throwing, so callers must check for null.
         return null;

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,13 +81,17 @@ public class QuestionTypes {
   public static long getQuestionTypeIDFromClassName(Connection sqlConnection, String className) throws SQLException {
     String sqlCommand = "SELECT " + ID_COLUMN + " FROM " + TABLENAME + " WHERE " + CLASS_COLUMN + " = ?";
     PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
-    sqlStatement.setString(1, className);
-    ResultSet rs = sqlStatement.executeQuery();
-    // The result is not checked. With no matching row, getLong throws SQLException because the
-    // cursor is not on a row. With several rows, the first one wins.
-    rs.next();
-    long typeId = rs.getLong(ID_COLUMN);
-    return typeId;
+    try {
+      sqlStatement.setString(1, className);
+      ResultSet rs = sqlStatement.executeQuery();
+      // The result is not checked. With no matching row, getLong throws SQLException because the
+      // cursor is not on a row. With several rows, the first one wins.
+      rs.next();
+      long typeId = rs.getLong(ID_COLUMN);
+      return typeId;
+    } finally {
+      sqlStatement.close();
+    }
   }
 
   /** Returns from the backing database the <code>QuestionType</code> class associated with the given ID.
@@ -97,9 +102,14 @@ public class QuestionTypes {
       new String[] { CLASS_COLUMN } /* returnedColumns */,
       new String[] { Utilities.constructEqualsClause(ID_COLUMN, new Long(typeId)) } /* conditions */
     );
-    ResultSet rs = sqlConnection.createStatement().executeQuery(sqlCommand);
-    rs.next();
-    return Class.forName(rs.getString(CLASS_COLUMN));
+    Statement sqlStatement = sqlConnection.createStatement();
+    try {
+      ResultSet rs = sqlStatement.executeQuery(sqlCommand);
+      rs.next();
+      return Class.forName(rs.getString(CLASS_COLUMN));
+    } finally {
+      sqlStatement.close();
+    }
   }
 
   /**
@@ -112,10 +122,15 @@ public class QuestionTypes {
       new String[] { CLASS_COLUMN } /* returnedColumns */,
       new String[] { } /* conditions */
     );
-    ResultSet rs = sqlConnection.createStatement().executeQuery(sqlCommand);
+    Statement sqlStatement = sqlConnection.createStatement();
     List classes = new ArrayList();
-    while (rs.next())
-      classes.add(Class.forName(rs.getString(CLASS_COLUMN)));
+    try {
+      ResultSet rs = sqlStatement.executeQuery(sqlCommand);
+      while (rs.next())
+        classes.add(Class.forName(rs.getString(CLASS_COLUMN)));
+    } finally {
+      sqlStatement.close();
+    }
     return (Class[]) classes.toArray(new Class[classes.size()]);
   }
   
@@ -126,10 +141,14 @@ public class QuestionTypes {
   public static long getQuestionTypeID(Connection sqlConnection, String typeName) throws SQLException {
     String sqlCommand = "SELECT " + ID_COLUMN + " FROM " + TABLENAME + " WHERE " + NAME_COLUMN + " = ?";
     PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
-    sqlStatement.setString(1, typeName);
-    ResultSet rs = sqlStatement.executeQuery();
-    rs.next();
-    return rs.getLong(ID_COLUMN);
+    try {
+      sqlStatement.setString(1, typeName);
+      ResultSet rs = sqlStatement.executeQuery();
+      rs.next();
+      return rs.getLong(ID_COLUMN);
+    } finally {
+      sqlStatement.close();
+    }
   }
   
   public static class TypeCounts {
@@ -188,13 +207,18 @@ public class QuestionTypes {
    */
   public static TypeCounts[] getQuestionTypeCounts(Connection sqlConnection) throws SQLException {
     String sqlCommand = CURRENT_QUESTION_TYPE_COUNTS;
-    ResultSet rs = sqlConnection.createStatement().executeQuery(sqlCommand);
+    Statement sqlStatement = sqlConnection.createStatement();
     List results = new ArrayList();
     int sum = 0;
-    while (rs.next()) {
-      int counts = rs.getInt(TYPE_COUNTS_COLUMN);
-      sum += counts;
-      results.add(new TypeCounts(rs.getLong(ID_COLUMN), counts));
+    try {
+      ResultSet rs = sqlStatement.executeQuery(sqlCommand);
+      while (rs.next()) {
+        int counts = rs.getInt(TYPE_COUNTS_COLUMN);
+        sum += counts;
+        results.add(new TypeCounts(rs.getLong(ID_COLUMN), counts));
+      }
+    } finally {
+      sqlStatement.close();
     }
     // The total is only known after the loop, so it is inserted at index 0 last. Example: rows (3,
     // 4) and (5, 2) give [(ALL_TYPES, 6), (3, 4), (5, 2)]. No rows gives the single entry

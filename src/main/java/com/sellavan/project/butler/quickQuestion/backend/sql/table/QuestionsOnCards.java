@@ -42,8 +42,12 @@ public class QuestionsOnCards {
       // (auto-commit off), that caller commits or rolls back, so this call does neither.
       sqlConnection.setAutoCommit(false);
       Statement sqlStatement = sqlConnection.createStatement();
-      for (int i = 0; i < questionIDs.length; i++) {
-        noteOneQuestionOnCard(sqlStatement, cardID, questionIDs[i]);
+      try {
+        for (int i = 0; i < questionIDs.length; i++) {
+          noteOneQuestionOnCard(sqlStatement, cardID, questionIDs[i]);
+        }
+      } finally {
+        sqlStatement.close();
       }
       if (previousAutoCommit) sqlConnection.commit();
     }
@@ -63,10 +67,15 @@ public class QuestionsOnCards {
       new String[] { CARD_ID_COLUMN },
       new String[] { Utilities.constructEqualsClause(QUESTION_ID_COLUMN, new Long(questionID)) }
     );
-    ResultSet rs = sqlConnection.createStatement().executeQuery(sqlCommand);
+    Statement sqlStatement = sqlConnection.createStatement();
     List cardIds = new ArrayList();
-    while (rs.next()) {
-      cardIds.add(new Long(rs.getLong(CARD_ID_COLUMN)));
+    try {
+      ResultSet rs = sqlStatement.executeQuery(sqlCommand);
+      while (rs.next()) {
+        cardIds.add(new Long(rs.getLong(CARD_ID_COLUMN)));
+      }
+    } finally {
+      sqlStatement.close();
     }
     return Utilities.idListToLongArray(cardIds);
   }
@@ -108,10 +117,15 @@ public class QuestionsOnCards {
       new String[] { QUESTION_ID_COLUMN },
       new String[] { Utilities.constructEqualsClause(CARD_ID_COLUMN, new Long(cardId)) }
     );
-    ResultSet rs = sqlConnection.createStatement().executeQuery(sqlCommand);
+    Statement sqlStatement = sqlConnection.createStatement();
     List questionIds = new ArrayList();
-    while (rs.next()) {
-      questionIds.add(new Long(rs.getLong(QUESTION_ID_COLUMN)));
+    try {
+      ResultSet rs = sqlStatement.executeQuery(sqlCommand);
+      while (rs.next()) {
+        questionIds.add(new Long(rs.getLong(QUESTION_ID_COLUMN)));
+      }
+    } finally {
+      sqlStatement.close();
     }
     return Utilities.idListToLongArray(questionIds);
   }

@@ -53,12 +53,16 @@ public class Responses {
       + ", " + USER_ID_COLUMN + ", " + WHEN_GIVEN_COLUMN + ", " + RESPONSE_COLUMN
       + ") VALUES (?, ?, ?, ?, ?)";
     PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
-    sqlStatement.setLong(1, cardID);
-    sqlStatement.setLong(2, questionID);
-    sqlStatement.setLong(3, userID);
-    sqlStatement.setTimestamp(4, when);
-    sqlStatement.setString(5, response);
-    sqlStatement.execute();
+    try {
+      sqlStatement.setLong(1, cardID);
+      sqlStatement.setLong(2, questionID);
+      sqlStatement.setLong(3, userID);
+      sqlStatement.setTimestamp(4, when);
+      sqlStatement.setString(5, response);
+      sqlStatement.execute();
+    } finally {
+      sqlStatement.close();
+    }
   }
   
   public static class ResponseInfo {
@@ -141,11 +145,15 @@ public class Responses {
       }
     );
     List responses = new ArrayList();
-    ResultSet rs = sqlStatement.executeQuery(sqlString);
-    while (rs.next()) {
-      // IDENTITY is passed because the query selects the columns under their own names.
-      ResponseInfo respInfo = getResponseInfo(rs, Utilities.IDENTITY);
-      responses.add(respInfo);
+    try {
+      ResultSet rs = sqlStatement.executeQuery(sqlString);
+      while (rs.next()) {
+        // IDENTITY is passed because the query selects the columns under their own names.
+        ResponseInfo respInfo = getResponseInfo(rs, Utilities.IDENTITY);
+        responses.add(respInfo);
+      }
+    } finally {
+      sqlStatement.close();
     }
     return (ResponseInfo[]) responses.toArray(new ResponseInfo[responses.size()]);
   }

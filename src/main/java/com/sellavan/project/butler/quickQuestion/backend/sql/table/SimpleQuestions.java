@@ -30,8 +30,12 @@ public class SimpleQuestions {
     throws SQLException {
     String sqlCommand = "INSERT INTO " + TABLENAME + " (" + EXTERNAL_ID_COLUMN + ") VALUES (?)";
     PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
-    sqlStatement.setString(1, externalID);
-    sqlStatement.execute();
+    try {
+      sqlStatement.setString(1, externalID);
+      sqlStatement.execute();
+    } finally {
+      sqlStatement.close();
+    }
     // The new ID is read back by external ID, which is unique: a repeated external ID fails the
     // insert.
     return getQuestionID(sqlConnection, externalID);
@@ -42,11 +46,15 @@ public class SimpleQuestions {
     throws SQLException {
     String sqlCommand = "SELECT " + ID_COLUMN + " FROM " + TABLENAME + " WHERE " + EXTERNAL_ID_COLUMN + " = ?";
     PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
-    sqlStatement.setString(1, externalID);
-    ResultSet rs = sqlStatement.executeQuery();
-    // With no matching row, getLong throws SQLException because the cursor is not on a row.
-    rs.next();
-    return rs.getLong(ID_COLUMN);
+    try {
+      sqlStatement.setString(1, externalID);
+      ResultSet rs = sqlStatement.executeQuery();
+      // With no matching row, getLong throws SQLException because the cursor is not on a row.
+      rs.next();
+      return rs.getLong(ID_COLUMN);
+    } finally {
+      sqlStatement.close();
+    }
   }
 
   //// Internal Rep

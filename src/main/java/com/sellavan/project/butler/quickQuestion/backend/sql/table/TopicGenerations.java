@@ -41,11 +41,15 @@ public class TopicGenerations {
     String sqlCommand = "INSERT INTO " + TABLENAME + " (" + ID_COLUMN + ", " + TEXT_COLUMN + ", "
       + LANG_CODE_COLUMN + ", " + COUNTRY_CODE_COLUMN + ") VALUES (?, ?, ?, ?)";
     PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
-    sqlStatement.setLong(1, topicID);
-    sqlStatement.setString(2, generation);
-    sqlStatement.setString(3, langCode);
-    sqlStatement.setString(4, countryCode);
-    sqlStatement.execute();
+    try {
+      sqlStatement.setLong(1, topicID);
+      sqlStatement.setString(2, generation);
+      sqlStatement.setString(3, langCode);
+      sqlStatement.setString(4, countryCode);
+      sqlStatement.execute();
+    } finally {
+      sqlStatement.close();
+    }
   }
  
   public static String getTopicGeneration(Connection sqlConnection, long topicID) throws SQLException {
@@ -60,14 +64,18 @@ public class TopicGenerations {
     String sqlCommand = "SELECT " + TEXT_COLUMN + " FROM " + TABLENAME
       + " WHERE " + ID_COLUMN + " = ? AND " + LANG_CODE_COLUMN + " = ? AND " + COUNTRY_CODE_COLUMN + " = ?";
     PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
-    sqlStatement.setLong(1, topicID);
-    sqlStatement.setString(2, langCode);
-    sqlStatement.setString(3, countryCode);
-    ResultSet rs = sqlStatement.executeQuery();
-    // No text for this topic, language and country makes getString throw SQLException. Nothing
-    // falls back to the defaults.
-    rs.next();
-    return rs.getString(TEXT_COLUMN);
+    try {
+      sqlStatement.setLong(1, topicID);
+      sqlStatement.setString(2, langCode);
+      sqlStatement.setString(3, countryCode);
+      ResultSet rs = sqlStatement.executeQuery();
+      // No text for this topic, language and country makes getString throw SQLException. Nothing
+      // falls back to the defaults.
+      rs.next();
+      return rs.getString(TEXT_COLUMN);
+    } finally {
+      sqlStatement.close();
+    }
   }
 
   //// Internal Rep

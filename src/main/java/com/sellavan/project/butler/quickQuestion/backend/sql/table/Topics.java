@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  *
@@ -34,8 +35,12 @@ public class Topics {
   public static long createTopic(Connection sqlConnection, String externalID) throws SQLException {
     String sqlCommand = "INSERT INTO " + TABLENAME + " (" + EXTERNAL_ID_COLUMN + ") VALUES (?)";
     PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
-    sqlStatement.setString(1, externalID);
-    sqlStatement.execute();
+    try {
+      sqlStatement.setString(1, externalID);
+      sqlStatement.execute();
+    } finally {
+      sqlStatement.close();
+    }
     // The ID is read back by external ID after the insert. If the insert itself fails,
     // SQLException propagates before any lookup.
     return getTopicID(sqlConnection, externalID);
@@ -52,13 +57,17 @@ public class Topics {
   public static long getTopicID(Connection sqlConnection, String externalID) throws SQLException {
     String sqlCommand = "SELECT " + ID_COLUMN + " FROM " + TABLENAME + " WHERE " + EXTERNAL_ID_COLUMN + " = ?";
     PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
-    sqlStatement.setString(1, externalID);
-    ResultSet rs = sqlStatement.executeQuery();
     // -1 is the same value as INVALID_TOPIC_ID. It is returned when no row matches. With several
     // matching rows, the first one wins.
     long result = -1;
-    if (rs.next())
-      result = rs.getLong(ID_COLUMN);
+    try {
+      sqlStatement.setString(1, externalID);
+      ResultSet rs = sqlStatement.executeQuery();
+      if (rs.next())
+        result = rs.getLong(ID_COLUMN);
+    } finally {
+      sqlStatement.close();
+    }
     return result;
   }
 
@@ -79,11 +88,16 @@ public class Topics {
 		     new String[] { EXTERNAL_ID_COLUMN } /* returnedColumns */,
 		     new String[] { Utilities.constructEqualsClause(ID_COLUMN, new Long(topicID)) }
 		     );
-    ResultSet rs = sqlConnection.createStatement().executeQuery(sqlCommand);
+    Statement sqlStatement = sqlConnection.createStatement();
     // Null is returned when no row has this topic ID.
     String result = null;
-    if (rs.next())
-      result = rs.getString(EXTERNAL_ID_COLUMN);
+    try {
+      ResultSet rs = sqlStatement.executeQuery(sqlCommand);
+      if (rs.next())
+        result = rs.getString(EXTERNAL_ID_COLUMN);
+    } finally {
+      sqlStatement.close();
+    }
     return result;
   }
 
@@ -102,7 +116,12 @@ public class Topics {
 					  TABLENAME,
 					  new String[] { Utilities.constructEqualsClause(ID_COLUMN, new Long(topicID)) } /* conditions */
 					  );
-    sqlConnection.createStatement().execute(sqlCommand);
+    Statement sqlStatement = sqlConnection.createStatement();
+    try {
+      sqlStatement.execute(sqlCommand);
+    } finally {
+      sqlStatement.close();
+    }
   }
 
   //// Internal Rep

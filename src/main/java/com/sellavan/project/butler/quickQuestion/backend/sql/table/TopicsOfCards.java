@@ -39,8 +39,12 @@ public class TopicsOfCards {
       // (auto-commit off), that caller commits or rolls back, so this call does neither.
       sqlConnection.setAutoCommit(false);
       Statement sqlStatement = sqlConnection.createStatement();
-      for (int i = 0; i < topicIDs.length; i++) {
-        noteOneTopicOnCard(sqlStatement, cardID, topicIDs[i]);
+      try {
+        for (int i = 0; i < topicIDs.length; i++) {
+          noteOneTopicOnCard(sqlStatement, cardID, topicIDs[i]);
+        }
+      } finally {
+        sqlStatement.close();
       }
       if (previousAutoCommit) sqlConnection.commit();
     }
@@ -64,10 +68,15 @@ public class TopicsOfCards {
 						   Utilities.constructEqualsClause(TOPIC_ID_COLUMN, new Long(topicID))
 						 }
 						 );
-    ResultSet rs = sqlConnection.createStatement().executeQuery(sqlCommand);
+    Statement sqlStatement = sqlConnection.createStatement();
     List cardIds = new ArrayList();
-    while (rs.next()) {
-      cardIds.add(new Long(rs.getLong(CARD_ID_COLUMN)));
+    try {
+      ResultSet rs = sqlStatement.executeQuery(sqlCommand);
+      while (rs.next()) {
+        cardIds.add(new Long(rs.getLong(CARD_ID_COLUMN)));
+      }
+    } finally {
+      sqlStatement.close();
     }
     return Utilities.idListToLongArray(cardIds);
   }
@@ -80,10 +89,15 @@ public class TopicsOfCards {
 						 new String[] { TOPIC_ID_COLUMN },
 						 new String[] { Utilities.constructEqualsClause(CARD_ID_COLUMN, new Long(cardId)) }
 						 );
-    ResultSet rs = sqlConnection.createStatement().executeQuery(sqlCommand);
+    Statement sqlStatement = sqlConnection.createStatement();
     List TopicIds = new ArrayList();
-    while (rs.next()) {
-      TopicIds.add(new Long(rs.getLong(TOPIC_ID_COLUMN)));
+    try {
+      ResultSet rs = sqlStatement.executeQuery(sqlCommand);
+      while (rs.next()) {
+        TopicIds.add(new Long(rs.getLong(TOPIC_ID_COLUMN)));
+      }
+    } finally {
+      sqlStatement.close();
     }
     return Utilities.idListToLongArray(TopicIds);
   }

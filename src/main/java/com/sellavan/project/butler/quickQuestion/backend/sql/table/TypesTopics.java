@@ -5,6 +5,7 @@ import com.sellavan.project.butler.quickQuestion.backend.sql.Utilities;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -89,20 +90,24 @@ public class TypesTopics {
             Utilities.constructSelectStatement(TypesTopics.TABLENAME,
                                                COLUMNS,
                                                new String[0]);
-    final ResultSet resultSet =
-            sqlConnection.createStatement().executeQuery(sqlCommand);
+    final Statement statement = sqlConnection.createStatement();
     final Map                typesTopicsCounts = new HashMap();
     final TypeTopicCountTuple tuple = new TypeTopicCountTuple();
 
-    while (getOneTypeTopicCountTuple(resultSet, tuple, true)) {
-      Map topicCounts =
-              (Map)typesTopicsCounts.get(tuple.type_id);
+    try {
+      final ResultSet resultSet = statement.executeQuery(sqlCommand);
+      while (getOneTypeTopicCountTuple(resultSet, tuple, true)) {
+        Map topicCounts =
+                (Map)typesTopicsCounts.get(tuple.type_id);
 
-      if (null == topicCounts) {
-        topicCounts = new HashMap();
-        typesTopicsCounts.put(tuple.type_id, topicCounts);
+        if (null == topicCounts) {
+          topicCounts = new HashMap();
+          typesTopicsCounts.put(tuple.type_id, topicCounts);
+        }
+        topicCounts.put(tuple.topic_id, tuple.counts);
       }
-      topicCounts.put(tuple.topic_id, tuple.counts);
+    } finally {
+      statement.close();
     }
     return typesTopicsCounts;
   }

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Implements the <tt>Users</tt> table.
@@ -95,12 +96,16 @@ public class Users {
     final PreparedStatement statement =
             sqlConnection.prepareStatement(sqlCommand);
 
-    statement.setLong(1, userId);
-    statement.setString(2, userAlias);
-    statement.setString(3, password);
-    
-    // Insert the row.
-    statement.execute();
+    try {
+      statement.setLong(1, userId);
+      statement.setString(2, userAlias);
+      statement.setString(3, password);
+
+      // Insert the row.
+      statement.execute();
+    } finally {
+      statement.close();
+    }
 
     // Return the id.
     return userId;
@@ -153,14 +158,18 @@ public class Users {
     final PreparedStatement statement =
             sqlConnection.prepareStatement(sqlCommand);
 
-    statement.setString(1, userAlias);
-    statement.setString(2, password);
-    final ResultSet resultSet = statement.executeQuery();
     long userID = -1;
+    try {
+      statement.setString(1, userAlias);
+      statement.setString(2, password);
+      final ResultSet resultSet = statement.executeQuery();
 
-    // Skip the cursor ahead. 
-    while (resultSet.next()) {
-      userID = resultSet.getLong(ID_COLUMN);
+      // Skip the cursor ahead. 
+      while (resultSet.next()) {
+        userID = resultSet.getLong(ID_COLUMN);
+      }
+    } finally {
+      statement.close();
     }
     return userID;
   }
@@ -182,13 +191,17 @@ public class Users {
     final PreparedStatement statement =
             sqlConnection.prepareStatement(sqlCommand);
 
-    statement.setString(1, userAlias);
-    final ResultSet resultSet = statement.executeQuery();
     long userID = -1;
+    try {
+      statement.setString(1, userAlias);
+      final ResultSet resultSet = statement.executeQuery();
 
-    // Skip the cursor ahead. 
-    while (resultSet.next()) {
-      userID = resultSet.getLong(ID_COLUMN);
+      // Skip the cursor ahead. 
+      while (resultSet.next()) {
+        userID = resultSet.getLong(ID_COLUMN);
+      }
+    } finally {
+      statement.close();
     }
     return userID;
   }
@@ -209,13 +222,17 @@ public class Users {
                                                new String[] {
                                                  Utilities.constructEqualsClause(ID_COLUMN, new Long(userID))
                                                });
-    final ResultSet resultSet =
-            sqlConnection.createStatement().executeQuery(sqlCommand);
+    final Statement statement = sqlConnection.createStatement();
+    try {
+      final ResultSet resultSet = statement.executeQuery(sqlCommand);
 
-    if (resultSet.next()) {
-      return resultSet.getString(ALIAS_COLUMN);
-    } else {
-      return "";
+      if (resultSet.next()) {
+        return resultSet.getString(ALIAS_COLUMN);
+      } else {
+        return "";
+      }
+    } finally {
+      statement.close();
     }
   }
 
@@ -235,13 +252,17 @@ public class Users {
                                                new String[] {
                                                  Utilities.constructEqualsClause(ID_COLUMN, new Long(userID))
                                                });
-    final ResultSet resultSet =
-            sqlConnection.createStatement().executeQuery(sqlCommand);
+    final Statement statement = sqlConnection.createStatement();
+    try {
+      final ResultSet resultSet = statement.executeQuery(sqlCommand);
 
-    if (resultSet.next()) {
-      return resultSet.getString(PASSWORD_COLUMN);
-    } else {
-      return "";
+      if (resultSet.next()) {
+        return resultSet.getString(PASSWORD_COLUMN);
+      } else {
+        return "";
+      }
+    } finally {
+      statement.close();
     }
   }
 }

@@ -3,6 +3,7 @@ package com.sellavan.project.butler.quickQuestion.backend.sql.table.internal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,7 +139,12 @@ public class NewQuestions {
                                                EDITABLE_COLUMNS,
                                                values);
 
-    sqlConnection.createStatement().execute(sqlCommand);
+    final Statement statement = sqlConnection.createStatement();
+    try {
+      statement.execute(sqlCommand);
+    } finally {
+      statement.close();
+    }
   }
   /**
    * Write a question record to the database in the default US English locale.
@@ -258,12 +264,17 @@ public class NewQuestions {
 
   // Protected Area
 
+  /** Reads the external ids, then closes the result set's statement. */
   protected static String[] externalIdResultSetToStringArray(final ResultSet resultSet)
           throws SQLException {
     final List externalIds = new ArrayList();
 
-    while (resultSet.next()) {
-      externalIds.add(resultSet.getString(EXTERNAL_ID_COLUMN));
+    try {
+      while (resultSet.next()) {
+        externalIds.add(resultSet.getString(EXTERNAL_ID_COLUMN));
+      }
+    } finally {
+      resultSet.getStatement().close();
     }
     return (String[])
             externalIds.toArray(new String[externalIds.size()]);
