@@ -110,7 +110,12 @@ public class ResoureManager {
 		} else {
 			// createFont returns a 1-point font, so callers derive the size they need. If this
 			// throws, nothing is cached and the next call tries the load again.
-			storedTrueTypeFont = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, ResoureManager.getResourceAsStream(ResoureManager.getFontResourcePath(fontName)));
+			final InputStream fontStream = ResoureManager.getResourceAsStream(ResoureManager.getFontResourcePath(fontName));
+			try {
+				storedTrueTypeFont = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, fontStream);
+			} finally {
+				fontStream.close();
+			}
 			fontMap.put(fontName, storedTrueTypeFont);
 		}
 		return storedTrueTypeFont;

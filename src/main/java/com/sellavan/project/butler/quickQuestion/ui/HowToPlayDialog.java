@@ -147,12 +147,16 @@ public class HowToPlayDialog extends JDialog {
     	  InputStreamReader streamReader = infoRequestHandler.getHelpFileInputStream();
          BufferedReader reader = new BufferedReader(streamReader);
          String line="";
-         while((line = reader.readLine()) != null){
-            line=line.trim();
-            if(line.length() >4){
-               textBuffer.append(line);
-               textBuffer.append(" ");
+         try{
+            while((line = reader.readLine()) != null){
+               line=line.trim();
+               if(line.length() >4){
+                  textBuffer.append(line);
+                  textBuffer.append(" ");
+               }
             }
+         }finally{
+            reader.close();
          }
          contents=textBuffer.toString();
       }catch(IOException e){

@@ -312,5 +312,8 @@ public class NewLoginDialog extends JDialog implements ActionListener {
         System.exit(0);
       }
     });
+    // The modal dialog has already closed when its constructor returns, so the listener above
+    // never hears of it: the demo ends here.
+    System.exit(0);
   }
 }

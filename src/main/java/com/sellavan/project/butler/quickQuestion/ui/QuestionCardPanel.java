@@ -243,6 +243,7 @@ public class QuestionCardPanel extends JPanel {
 						// Object.notify requires holding the monitor of loadingTask, the same
 						// object the waiter uses.
 						synchronized (loadingTask) {
+							loadingTask.loaded = true;
 							loadingTask.notify();
 						}
 					}
@@ -376,6 +377,9 @@ public class QuestionCardPanel extends JPanel {
 	 */
 	protected class Latch {
 		private boolean latchValue = true;
+
+		/** Set, under this latch's monitor, when the load that lost the race is done. */
+		boolean loaded = false;
 
 		Latch() {
 		}
@@ -1015,8 +1019,9 @@ public class QuestionCardPanel extends JPanel {
 							boolean success = false;
 							synchronized (loadingTask) {
 								// Object.wait requires holding the monitor. The wait is capped at
-								// 3600000 ms, which is one hour.
-								loadingTask.wait(3600000);
+								// 3600000 ms, which is one hour; a load done before it began
+								// needs no wait.
+								if (!loadingTask.loaded) loadingTask.wait(3600000);
 								success = true;
 							}
 							if (success) {

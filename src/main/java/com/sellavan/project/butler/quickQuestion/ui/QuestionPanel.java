@@ -122,8 +122,9 @@ public class QuestionPanel extends JPanel implements ActionListener {
         questionText.setWrapStyleWord(true);
         questionText.setLineWrap(true);
         final JScrollPane scrollPane = new JScrollPane();
+        scrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));
         scrollPane.setViewportView(questionText);
-        add(questionText, BorderLayout.CENTER);
+        add(scrollPane, BorderLayout.CENTER);
     }
 
     private final ExampleSentence sentence;

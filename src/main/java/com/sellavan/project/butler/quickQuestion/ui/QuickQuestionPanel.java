@@ -168,6 +168,7 @@ public class QuickQuestionPanel extends JPanel implements AnswerRecipient,
      */
     protected void setQuestionSetModel(final QuestionSetModel model) {
         // The model must be in place before startGame(), which plays from it.
+        this.model = model;
         this.questionCardPanel.setQuestionSetModel(model);
         this.questionCardPanel.startGame();
     }

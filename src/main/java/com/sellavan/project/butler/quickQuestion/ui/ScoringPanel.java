@@ -91,10 +91,10 @@ public class ScoringPanel
      */
     protected void fireAction(ActionEvent e) {
         // The lock is held while listeners run. It is reentrant, so a listener calling add or
-        // remove from its callback is not blocked. The list then changes during iteration, and the
-        // ArrayList iterator throws ConcurrentModificationException.
+        // remove from its callback is not blocked; a copy is iterated, so every listener
+        // registered when Continue was pressed is told.
         synchronized (listeners) {
-            Iterator i = listeners.iterator();
+            Iterator i = new ArrayList(listeners).iterator();
             while (i.hasNext()) {
                 CompletedListener listener = (CompletedListener) i.next();
                 // The ActionEvent is not passed on; listeners learn only that Continue was

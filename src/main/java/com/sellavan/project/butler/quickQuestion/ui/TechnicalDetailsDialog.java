@@ -42,7 +42,7 @@ public class TechnicalDetailsDialog extends JDialog {
 
                 //centre a dialog box on the screen
                 Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();    
-                setBounds((screenSize.width - 350) / 2,(screenSize.height - 250) / 2, 350, 250);             
+                setBounds((screenSize.width - 700) / 2,(screenSize.height - 500) / 2, 700, 500);             
                 setSize(700,500);  //some dimension for the dialog   
                 
                 // JDialog is modeless by default, so the constructor returns while the dialog

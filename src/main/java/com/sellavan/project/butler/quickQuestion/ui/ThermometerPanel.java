@@ -366,10 +366,16 @@ public class ThermometerPanel extends JPanel {
         }
 
         // The score resets to 0 here, but the answered total keeps its old value until the next
-        // scoreChanged.
+        // scoreChanged. Queued on the event thread, so it runs after a clear-out queued by the
+        // phase that just finished.
         public void startRound(final SessionStats sessionStats) {
-            swapInStatusScore();
-            setScore(0);
+            SwingUtilities.invokeLater(new Runnable() {
+
+                public void run() {
+                    swapInStatusScore();
+                    setScore(0);
+                }
+            });
         }
 
         public void questionBatchFinished(final QuestionSetModel questionSet,
