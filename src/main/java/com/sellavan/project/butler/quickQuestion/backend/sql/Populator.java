@@ -131,7 +131,12 @@ public class Populator {
       SAXException,
       IOException,
       FileNotFoundException {
-    return storeNewQuestions(new InputStreamReader(new FileInputStream(fileName)), fileName.getAbsolutePath());
+    final InputStreamReader reader = new InputStreamReader(new FileInputStream(fileName));
+    try {
+      return storeNewQuestions(reader, fileName.getAbsolutePath());
+    } finally {
+      reader.close();
+    }
   }
 
   /**

@@ -201,11 +201,15 @@ public class Utilities {
     final String pseudoColumn = "nextval";
     final String command = new StringBuffer().append("SELECT ").append(pseudoColumn).append("('").append(sqlEscapeString(sequence)).append("')").toString();
     final Statement statement = sqlConnection.createStatement();
-    if (statement.execute(command)) {
-      ResultSet rs = statement.getResultSet();
-      if (rs.next()) {
-        return rs.getLong(pseudoColumn);
+    try {
+      if (statement.execute(command)) {
+        ResultSet rs = statement.getResultSet();
+        if (rs.next()) {
+          return rs.getLong(pseudoColumn);
+        }
       }
+    } finally {
+      statement.close();
     }
     return -1;
   }
@@ -278,7 +282,9 @@ public class Utilities {
 
   protected static StringBuffer objectToSqlValue(final StringBuffer command,
                                                  final Object value) {
-    if (value instanceof Number) {
+    if (value == null) {
+      command.append("NULL");
+    } else if (value instanceof Number) {
       // No quotes necessary!
       command.append(value);
     } else if (value instanceof String) {

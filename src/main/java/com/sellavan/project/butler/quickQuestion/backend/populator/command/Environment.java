@@ -133,8 +133,11 @@ public class Environment {
     }
 
     public Iterator getActiveThreads () {
-        // Returns a copy so callers can iterate while workers start and finish.
-        return new HashSet(threads).iterator();
+        // Returns a copy, taken under the set's lock, so callers can iterate while workers start
+        // and finish.
+        synchronized (threads) {
+            return new HashSet(threads).iterator();
+        }
     }
 
     // Private

@@ -4,6 +4,7 @@ import com.sellavan.project.butler.quickQuestion.model.BeliefCalculator;
 import com.sellavan.project.butler.quickQuestion.model.QuestionModel;
 
 import java.text.DateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -83,5 +84,5 @@ public class CycLQuestionModelRenderer implements QuestionModelRenderer {
   }
 
   //// Internal Rep
-  private static final Map SYM_BELIEF_TO_KEYWORD = new HashMap();
+  private static final Map SYM_BELIEF_TO_KEYWORD = Collections.synchronizedMap(new HashMap());
 }

@@ -27,7 +27,7 @@ public class ChoiceQuestionModelHandler extends QuestionModelHandler implements 
    * Constructs a new <code>ChoiceQuestionModelHandler</code>.
    */
   protected ChoiceQuestionModelHandler() {
-    registerAppropriateHandler(ChoiceQuestionModel.class, singleton);
+    registerAppropriateHandler(ChoiceQuestionModel.class, this);
   }
 
   /*************************************************************************

@@ -21,7 +21,7 @@ public class HypothesizedQuestionModelHandler extends QuestionModelHandler {
    * Constructs a new <code>HypothesizedQuestionModelHandler</code>.
    */
   protected HypothesizedQuestionModelHandler() {
-    registerAppropriateHandler(HypothesizedQuestionModel.class, singleton);
+    registerAppropriateHandler(HypothesizedQuestionModel.class, this);
   }
   
   /*************************************************************************

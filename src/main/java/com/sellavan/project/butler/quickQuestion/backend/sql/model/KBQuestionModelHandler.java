@@ -12,13 +12,13 @@ import java.sql.SQLException;
 public class KBQuestionModelHandler extends QuestionModelHandler {
 
   /**
-   * Registers the handler while the singleton field is still being initialized; initialize()
-   * registers the same class again once the field is set.
+   * Registers the handler itself, as the singleton field is still being initialized; initialize()
+   * registers the same handler again once the field is set.
    */
   protected KBQuestionModelHandler() {
     super();
 
-    registerAppropriateHandler(KBQuestionModel.class, singleton);
+    registerAppropriateHandler(KBQuestionModel.class, this);
   }
 
   public QuestionModelIDs writeQuestionModel (Connection sqlConnection, QuestionModel model) throws SQLException {

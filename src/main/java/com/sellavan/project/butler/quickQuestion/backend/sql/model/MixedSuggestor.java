@@ -434,11 +434,15 @@ public class MixedSuggestor
     int varIndex = 1;
     // The first user id binds the AskedCards check and the second binds the DisPreferredCards
     // check. Reading stops at howMany rows.
-    statement.setLong(varIndex++,userId);
-    statement.setLong(varIndex++,userId);
-    ResultSet rs = statement.executeQuery();
-    while ((modelIds.size() < howMany) && rs.next()) {
-      modelIds.add(new QuestionModelIDs(rs.getLong(CARD_ID_COLUMN)));
+    try {
+      statement.setLong(varIndex++,userId);
+      statement.setLong(varIndex++,userId);
+      ResultSet rs = statement.executeQuery();
+      while ((modelIds.size() < howMany) && rs.next()) {
+        modelIds.add(new QuestionModelIDs(rs.getLong(CARD_ID_COLUMN)));
+      }
+    } finally {
+      statement.close();
     }
     return (QuestionModelIDs[])
       modelIds.toArray(new QuestionModelIDs[modelIds.size()]);
@@ -460,14 +464,18 @@ public class MixedSuggestor
       PreparedStatement statement = getUnaskedQuestionsAndTypeStatement(sqlConnection,
                                                                         limitsAndOffsets[i].getTypeId());
       int varIndex = 1;
-      statement.setLong(varIndex++,userId);
-      statement.setLong(varIndex++,userId);
-      statement.setLong(varIndex++,limitsAndOffsets[i].getTypeId());
-      statement.setLong(varIndex++,limitsAndOffsets[i].getLimit());
-      statement.setLong(varIndex++,limitsAndOffsets[i].getOffset());
-      ResultSet rs = statement.executeQuery();
-      while ((modelIds.size() < howMany) && rs.next()) {
-        modelIds.add(new QuestionModelIDs(rs.getLong(CARD_ID_COLUMN)));
+      try {
+        statement.setLong(varIndex++,userId);
+        statement.setLong(varIndex++,userId);
+        statement.setLong(varIndex++,limitsAndOffsets[i].getTypeId());
+        statement.setLong(varIndex++,limitsAndOffsets[i].getLimit());
+        statement.setLong(varIndex++,limitsAndOffsets[i].getOffset());
+        ResultSet rs = statement.executeQuery();
+        while ((modelIds.size() < howMany) && rs.next()) {
+          modelIds.add(new QuestionModelIDs(rs.getLong(CARD_ID_COLUMN)));
+        }
+      } finally {
+        statement.close();
       }
     }
     return (QuestionModelIDs[])
@@ -507,9 +515,12 @@ public class MixedSuggestor
     
     Map cardsSeen = new HashMap(howMany);
     Set failedTuples = new HashSet(mixTuples.size());
+    // No mix tuples, as for a user with no mix, gives no cards.
+    if (mixTuples.isEmpty()) {
+      return new TypedQuestionModelIDs[0];
+    }
     // Per-tuple page size for the first pass. For example, howMany 10 and 3 tuples give 10/3+1 =
-    // 4. mixTuples must be non-empty, or this division throws ArithmeticException. The list is
-    // also shuffled in place below, so the caller's list order changes.
+    // 4. The list is also shuffled in place below, so the caller's list order changes.
     int questionsPerMix = howMany/mixTuples.size()+1;
     int queryOffset = 0;
     
@@ -530,43 +541,47 @@ public class MixedSuggestor
         if (!failedTuples.contains(mixTuple)) {
           PreparedStatement statement
             = getUnaskedQuestionMixStatement(sqlConnection);
-          int varIndex = 1;
-          statement.setLong(varIndex++,mixTuple.getTypeId());
-          statement.setLong(varIndex++,mixTuple.getTopicId());
-          statement.setLong(varIndex++,userId);
-          statement.setLong(varIndex++,userId);
-          statement.setInt(varIndex++,questionsPerMix);
-          statement.setInt(varIndex++,queryOffset);
-          ResultSet rs = statement.executeQuery();
-          
           boolean anyLuck = false;
-          while ((cardsSeen.size() < howMany)
-                 && (rs.next())) {
-            long theCardId = rs.getLong("card_id");
-            // JDBC getLong returns 0 for SQL NULL, so 0 means there was no card. Such a row is
-            // logged and skipped and does not count as a hit for this tuple.
-            if (theCardId == 0)
-            {
-              System.out.println("Got a NULL for CARD_ID when Type ID was "
-                                 +mixTuple.getTypeId()+" and when Topic ID was "+mixTuple.getTopicId());
-            }
-            else
-            {
-              Long cardId = new Long (theCardId);
-              // The first tuple to return a card keeps it, along with its type and topic. A repeat
-              // still counts as a hit, so that tuple stays live.
-              if (cardsSeen.get(cardId) == null) {
-                cardsSeen.put(cardId,
-                              new TypedQuestionModelIDs(cardId,
-                                                        mixTuple.getTypeId(),
-                                                        mixTuple.getTopicId()));
+          try {
+            int varIndex = 1;
+            statement.setLong(varIndex++,mixTuple.getTypeId());
+            statement.setLong(varIndex++,mixTuple.getTopicId());
+            statement.setLong(varIndex++,userId);
+            statement.setLong(varIndex++,userId);
+            statement.setInt(varIndex++,questionsPerMix);
+            statement.setInt(varIndex++,queryOffset);
+            ResultSet rs = statement.executeQuery();
+          
+            while ((cardsSeen.size() < howMany)
+                   && (rs.next())) {
+              long theCardId = rs.getLong("card_id");
+              // JDBC getLong returns 0 for SQL NULL, so 0 means there was no card. Such a row is
+              // logged and skipped and does not count as a hit for this tuple.
+              if (theCardId == 0)
+              {
+                System.out.println("Got a NULL for CARD_ID when Type ID was "
+                                   +mixTuple.getTypeId()+" and when Topic ID was "+mixTuple.getTopicId());
               }
-              anyLuck = true;
+              else
+              {
+                Long cardId = new Long (theCardId);
+                // The first tuple to return a card keeps it, along with its type and topic. A repeat
+                // still counts as a hit, so that tuple stays live.
+                if (cardsSeen.get(cardId) == null) {
+                  cardsSeen.put(cardId,
+                                new TypedQuestionModelIDs(cardId,
+                                                          mixTuple.getTypeId(),
+                                                          mixTuple.getTopicId()));
+                }
+                anyLuck = true;
+              }
             }
+          } finally {
+            statement.close();
           }
-          // A tuple that yields no card on a page is dropped for the rest of the call, and its
-          // topic is reported as possibly exhausted.
-          if (!anyLuck) {
+          // A tuple that yields no card on a page read before the cap was reached is dropped for
+          // the rest of the call, and its topic is reported as possibly exhausted.
+          if (!anyLuck && cardsSeen.size() < howMany) {
             failedTuples.add(mixTuple);
             failedTopicIds.add(new Long(mixTuple.getTopicId()));
           }
@@ -611,17 +626,21 @@ public class MixedSuggestor
     PreparedStatement statement
       = getAvailableQuestionsQueryStatement(sqlConnection);
     int varIndex = 1;
-    statement.setLong(varIndex++,userID);
-    statement.setLong(varIndex++,userID);
-    statement.setLong(varIndex++,userID);
-    ResultSet rs = statement.executeQuery();
     List modelIds = new ArrayList(howMany);
-    while ((modelIds.size() < howMany) && rs.next()) {
-      // Topic id 0 is assigned here, so in combineContributions all of these cards share the
-      // topic-0 queues.
-      modelIds.add(new TypedQuestionModelIDs(rs.getLong(CARD_ID_COLUMN),
-                                             rs.getLong(TYPE_ID_COLUMN),
-                                             0));
+    try {
+      statement.setLong(varIndex++,userID);
+      statement.setLong(varIndex++,userID);
+      statement.setLong(varIndex++,userID);
+      ResultSet rs = statement.executeQuery();
+      while ((modelIds.size() < howMany) && rs.next()) {
+        // Topic id 0 is assigned here, so in combineContributions all of these cards share the
+        // topic-0 queues.
+        modelIds.add(new TypedQuestionModelIDs(rs.getLong(CARD_ID_COLUMN),
+                                               rs.getLong(TYPE_ID_COLUMN),
+                                               0));
+      }
+    } finally {
+      statement.close();
     }
     return (TypedQuestionModelIDs[]) modelIds.toArray(new TypedQuestionModelIDs[modelIds.size()]);
   }
@@ -633,6 +652,10 @@ public class MixedSuggestor
                                  List mixTuples)
     throws SQLException {
     
+    // No mix tuples, as when every topic of the user's mix is exhausted, gives no cards.
+    if (mixTuples.isEmpty()) {
+      return new TypedQuestionModelIDs[0];
+    }
     Map cardsSeen = new HashMap(howMany);
     Set failedTuples = new HashSet(mixTuples.size());
     int questionsPerMix = howMany/mixTuples.size()+1;
@@ -651,38 +674,42 @@ public class MixedSuggestor
         if (!failedTuples.contains(mixTuple)) {
           PreparedStatement statement
             = getAvailableQuestionsTopicMixQueryStatement(sqlConnection);
-          int varIndex = 1;
-          statement.setLong(varIndex++,mixTuple.getTypeId());
-          statement.setLong(varIndex++,mixTuple.getTopicId());
-          statement.setLong(varIndex++,userId);
-          statement.setLong(varIndex++,userId);
-          statement.setLong(varIndex++,userId);
-          statement.setInt(varIndex++,questionsPerMix);
-          statement.setInt(varIndex++,queryOffset);
-          ResultSet rs = statement.executeQuery();
-          
           boolean anyLuck = false;
-          while ((cardsSeen.size() < howMany)
-                 && (rs.next())) {
-            long theCardId = rs.getLong("card_id");
-            if (theCardId == 0)
-            {
-              System.out.println("Got a NULL for CARD_ID when Type ID was "
-                                 +mixTuple.getTypeId()+" and when Topic ID was "+mixTuple.getTopicId());
-            }
-            else
-            {
-              Long cardId = new Long (theCardId);
-              if (cardsSeen.get(cardId) == null) {
-                cardsSeen.put(cardId,
-                              new TypedQuestionModelIDs(cardId,
-                                                        mixTuple.getTypeId(),
-                                                        mixTuple.getTopicId()));
+          try {
+            int varIndex = 1;
+            statement.setLong(varIndex++,mixTuple.getTypeId());
+            statement.setLong(varIndex++,mixTuple.getTopicId());
+            statement.setLong(varIndex++,userId);
+            statement.setLong(varIndex++,userId);
+            statement.setLong(varIndex++,userId);
+            statement.setInt(varIndex++,questionsPerMix);
+            statement.setInt(varIndex++,queryOffset);
+            ResultSet rs = statement.executeQuery();
+          
+            while ((cardsSeen.size() < howMany)
+                   && (rs.next())) {
+              long theCardId = rs.getLong("card_id");
+              if (theCardId == 0)
+              {
+                System.out.println("Got a NULL for CARD_ID when Type ID was "
+                                   +mixTuple.getTypeId()+" and when Topic ID was "+mixTuple.getTopicId());
               }
-              anyLuck = true;
+              else
+              {
+                Long cardId = new Long (theCardId);
+                if (cardsSeen.get(cardId) == null) {
+                  cardsSeen.put(cardId,
+                                new TypedQuestionModelIDs(cardId,
+                                                          mixTuple.getTypeId(),
+                                                          mixTuple.getTopicId()));
+                }
+                anyLuck = true;
+              }
             }
+          } finally {
+            statement.close();
           }
-          if (!anyLuck) {
+          if (!anyLuck && cardsSeen.size() < howMany) {
             failedTuples.add(mixTuple);
             failedTopicIds.add(new Long(mixTuple.getTopicId()));
           }

@@ -105,16 +105,20 @@ public class QuestionCardStriper {
         final PreparedStatement theStatement = sqlConnection.prepareStatement(theCommand);
         // Bind order must match the placeholders: type, topic, OFFSET, then LIMIT.
         int varIndex = 1;
-        theStatement.setLong(varIndex++, type_id.longValue());
-        theStatement.setLong(varIndex++, topic_id.longValue());
-        theStatement.setLong(varIndex++, offset);
-        theStatement.setLong(varIndex++, limit);
-        java.sql.ResultSet rs = theStatement.executeQuery();
         long oldOffset = offset;
-        while (rs.next()) {
-          final long cardId = rs.getLong(CARD_ID_COLUMN);
-          items.addLast(new Long(cardId));
-          ++offset;
+        try {
+          theStatement.setLong(varIndex++, type_id.longValue());
+          theStatement.setLong(varIndex++, topic_id.longValue());
+          theStatement.setLong(varIndex++, offset);
+          theStatement.setLong(varIndex++, limit);
+          java.sql.ResultSet rs = theStatement.executeQuery();
+          while (rs.next()) {
+            final long cardId = rs.getLong(CARD_ID_COLUMN);
+            items.addLast(new Long(cardId));
+            ++offset;
+          }
+        } finally {
+          theStatement.close();
         }
 
         // Only a page with zero rows marks the pair exhausted. A short page does not, so one more

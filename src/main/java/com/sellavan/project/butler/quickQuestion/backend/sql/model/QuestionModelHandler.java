@@ -263,46 +263,55 @@ public abstract class QuestionModelHandler {
   public QuestionModel readQuestionModel (final Connection sqlConnection, final long cardID, final QuestionModelIDs modelIds) throws SQLException, ClassNotFoundException {
 
     PreparedStatement statement = sqlConnection.prepareStatement(QUESTION_SANS_RESPONSES);
-    statement.setLong(1, cardID);
-    // execute() returns true when the statement yields a result set; otherwise this method returns
-    // null.
-    if (statement.execute()) {
-      final List modelInfos = new ArrayList();
-      final List questionIds = new ArrayList();
-      final ResultSet rs = statement.getResultSet();
-      // The join yields one row for each pair of a question on the card and one of its
-      // generations.
-      while (rs.next()) {
+    try {
+      statement.setLong(1, cardID);
+      // execute() returns true when the statement yields a result set; otherwise this method returns
+      // null.
+      if (statement.execute()) {
+        final List modelInfos = new ArrayList();
+        final List questionIds = new ArrayList();
+        final ResultSet rs = statement.getResultSet();
+        // The join yields one row for each pair of a question on the card and one of its
+        // generations.
+        while (rs.next()) {
 
-        final QuestionModelInfo modelInfo = readBasicQuestionModelInfo(rs);
+          final QuestionModelInfo modelInfo = readBasicQuestionModelInfo(rs);
 
-        questionIds.add(new Long(modelInfo.getQuestionId()));
+          questionIds.add(new Long(modelInfo.getQuestionId()));
 
-        // Load the responses for the question
-        modelInfo.noteResponses(Responses.loadResponses(sqlConnection, modelInfo.getQuestionId(), modelInfo.getCardId()));
+          // Load the responses for the question
+          modelInfo.noteResponses(Responses.loadResponses(sqlConnection, modelInfo.getQuestionId(), modelInfo.getCardId()));
 
-        // Load the topics for the question
-        modelInfo.noteTopics(TopicsGraph.loadTopics(sqlConnection, modelInfo.getCardId()));
+          // Load the topics for the question
+          modelInfo.noteTopics(TopicsGraph.loadTopics(sqlConnection, modelInfo.getCardId()));
 
-        // Save all of the retrieved info
-        modelInfos.add(modelInfo);
+          // Save all of the retrieved info
+          modelInfos.add(modelInfo);
+        }
+
+        // Overwrites whatever ids the caller's modelIds held with the ids read here, in row order.
+        modelIds.noteQuestionIDs(Utilities.idListToLongArray(questionIds));
+
+        // A card with no rows (no such card, or no questions or generations) gives no model.
+        if (modelInfos.isEmpty()) {
+          return null;
+        }
+
+        // A card with one row goes to its type's handler; several rows go to the composite handler.
+        if (modelInfos.size() == 1) {
+          final QuestionModelInfo singleModelInfo = (QuestionModelInfo) modelInfos.get(0);
+          return makeAppropriateQuestionModel(sqlConnection, singleModelInfo);
+        }
+
+        // Several questions on one card: hand all of the model infos to the composite handler for the card's type.
+        final QuestionModelInfo[] qmodels = (QuestionModelInfo[]) modelInfos.toArray(new QuestionModelInfo[modelInfos.size()]);
+        return makeAppropriateQuestionModel(sqlConnection, qmodels);
       }
 
-      // Overwrites whatever ids the caller's modelIds held with the ids read here, in row order.
-      modelIds.noteQuestionIDs(Utilities.idListToLongArray(questionIds));
-
-      // A card with one row goes to its type's handler; several rows go to the composite handler.
-      if (modelInfos.size() == 1) {
-        final QuestionModelInfo singleModelInfo = (QuestionModelInfo) modelInfos.get(0);
-        return makeAppropriateQuestionModel(sqlConnection, singleModelInfo);
-      }
-
-      // Several questions on one card: hand all of the model infos to the composite handler for the card's type.
-      final QuestionModelInfo[] qmodels = (QuestionModelInfo[]) modelInfos.toArray(new QuestionModelInfo[modelInfos.size()]);
-      return makeAppropriateQuestionModel(sqlConnection, qmodels);
+      return null;
+    } finally {
+      statement.close();
     }
-
-    return null;
   }
 
   /**

@@ -5,6 +5,7 @@ import com.sellavan.project.butler.quickQuestion.backend.sql.table.Users;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,14 +88,19 @@ public class QuestionsMix {
     final String sqlCommand = Utilities.constructSelectStatement(VIEWNAME,
                                                                  new String[] { TYPE_ID_COLUMN, TOPIC_ID_COLUMN },
                                                                  new String[] { Utilities.constructEqualsClause(USER_ID_COLUMN, new Long(userId)) });
-    final ResultSet rs = sqlConnection.createStatement().executeQuery(sqlCommand);
+    final Statement statement = sqlConnection.createStatement();
 
     final List mixTuples = new ArrayList();
 
     // Adds one tuple per view row, in the order the view returns them, keeping any duplicates. A
     // user with no rows gets an empty list.
-    while (rs.next()) { 
-      mixTuples.add(new MixTuple(rs.getLong(TYPE_ID_COLUMN), rs.getLong(TOPIC_ID_COLUMN)));
+    try {
+      final ResultSet rs = statement.executeQuery(sqlCommand);
+      while (rs.next()) { 
+        mixTuples.add(new MixTuple(rs.getLong(TYPE_ID_COLUMN), rs.getLong(TOPIC_ID_COLUMN)));
+      }
+    } finally {
+      statement.close();
     }
 
     return mixTuples;

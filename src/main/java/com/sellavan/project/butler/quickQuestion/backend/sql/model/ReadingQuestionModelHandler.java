@@ -27,10 +27,10 @@ public class ReadingQuestionModelHandler
   // Protected --- singleton pattern.
 
   protected ReadingQuestionModelHandler () {
-    // Registers the singleton as the handler for ReadingQuestionModel. The class object is loaded
+    // Registers this handler, the singleton, for ReadingQuestionModel. The class object is loaded
     // by name on first use and cached in readingQuestionModelClass, so later calls skip the
     // lookup.
-    registerAppropriateHandler(readingQuestionModelClass == null ? (readingQuestionModelClass = loadClass("com.sellavan.project.butler.quickQuestion.model.ReadingQuestionModel")) : readingQuestionModelClass, singleton);
+    registerAppropriateHandler(readingQuestionModelClass == null ? (readingQuestionModelClass = loadClass("com.sellavan.project.butler.quickQuestion.model.ReadingQuestionModel")) : readingQuestionModelClass, this);
   }
 
   

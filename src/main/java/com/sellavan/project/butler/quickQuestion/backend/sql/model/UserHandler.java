@@ -154,17 +154,21 @@ public class UserHandler {
     // count is bound to LIMIT. Rows come highest score first, and ties are ordered by arcade name.
     PreparedStatement statement =
       sqlConnection.prepareStatement(BEST_USERS_STATEMENT);
-    statement.setInt(1, count);
-    statement.execute();
-    ResultSet rs = statement.getResultSet();
     // A negative count makes this constructor throw IllegalArgumentException.
     List userInfos = new ArrayList(count);
-    while (rs.next()) {
-      String userAlias = rs.getString("alias");
-      long userId = rs.getLong("user_id");
-      String arcadeName = rs.getString("arcade_name");
-      int score = rs.getInt("score");
-      userInfos.add(new UserInfo(userAlias, userId, arcadeName, score));
+    try {
+      statement.setInt(1, count);
+      statement.execute();
+      ResultSet rs = statement.getResultSet();
+      while (rs.next()) {
+        String userAlias = rs.getString("alias");
+        long userId = rs.getLong("user_id");
+        String arcadeName = rs.getString("arcade_name");
+        int score = rs.getInt("score");
+        userInfos.add(new UserInfo(userAlias, userId, arcadeName, score));
+      }
+    } finally {
+      statement.close();
     }
     return (UserInfo[])userInfos.toArray(new UserInfo[userInfos.size()]);
   } // getBestUsers
