@@ -154,10 +154,10 @@ public class QuestionSetModel {
       int answersSoFar) {
     final List questionList = new ArrayList(texts.length);
     for (int i = 0, size = texts.length; i < size; i++) {
-      // Each text gets its own fresh fake responses.
-      Responses responses = Responses.fakeResponses();
-      questionList.add(new ReadingQuestionModel(texts[i], responses
-      ));
+      // Each text gets its own fresh fake responses, answersSoFar of them.
+      Responses responses = Responses.fakeResponses(answersSoFar);
+      questionList.add(new ReadingQuestionModel(new ExampleSentence(texts[i]), responses,
+          prologue, epilogue));
     }
     return questionList;
   }

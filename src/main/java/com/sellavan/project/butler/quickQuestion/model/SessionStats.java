@@ -248,11 +248,11 @@ public class SessionStats {
 
 		private int compareUserInfos(final UserInformation ui1,
 				final UserInformation ui2) {
-			// On equal scores, an entry without a chosen arcade name sorts after named ones. Named
-			// ties sort by arcade name, ascending.
+			// On equal scores, an entry without a chosen arcade name sorts after named ones, and two
+			// unnamed ones are equal. Named ties sort by arcade name, ascending.
 			if (ui1.getScore() == ui2.getScore()) {
 				if (!ui1.hasChosenArcadeName()) {
-					return -1;
+					return ui2.hasChosenArcadeName() ? -1 : 0;
 				} else if (!ui2.hasChosenArcadeName()) {
 					return 1;
 				} else {

@@ -50,9 +50,9 @@ public class TopicGraph {
             final Iterator elements = followers.iterator();
             while (elements.hasNext()) {
                 final Topic element = (Topic)elements.next();
-                // Topics already returned are not queued again, so a cycle in the links cannot
-                // make the walk endless.
-                if (!visited.contains(element))
+                // Topics already returned or queued are not queued again, so a cycle in the links
+                // cannot make the walk endless and a shared topic is returned once.
+                if (!visited.contains(element) && !queue.contains(element))
                     queue.addLast(element);
             }
         }

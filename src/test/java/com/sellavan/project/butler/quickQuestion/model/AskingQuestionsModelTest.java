@@ -1,13 +1,19 @@
 package com.sellavan.project.butler.quickQuestion.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sellavan.project.butler.quickQuestion.model.xml.AskingQuestionsUtilities;
 
+import com.sellavan.project.butler.quickQuestion.model.UserAuthenticator.UserInformation;
+
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Before;
@@ -83,5 +89,37 @@ public class AskingQuestionsModelTest {
         assertNotNull(scoring.getQuestion());
         assertEquals(Scoring.NEARER_PROBABLY_FALSE, scoring.getReaction());
         assertTrue(scoring.firstResponder());
+    }
+
+    @Test
+    public void aSetBuiltFromTextsKeepsItsPrologueEpilogueAndAnswerCount() {
+        QuestionSetModel set = new QuestionSetModel("Think.", "Thanks.", new String[] { "Cats purr." }, 7);
+        assertEquals("Think.", set.getPrologue());
+        assertEquals("Thanks.", set.getEpilogue());
+        assertEquals(7, set.answersSoFar());
+    }
+
+    @Test
+    public void anUnchangedUnnamedEntryDoesNotRiseInTheHighScores() {
+        UserInformation[] table = { new UserInformation("bob", 5), new UserInformation("ann", 3) };
+        assertFalse(SessionStats.risesInHighScores(table, new UserInformation("bob", 5)));
+    }
+
+    @Test
+    public void aTopicSharedByTwoParentsIsWalkedOnce() {
+        Topic top = TopicGraph.getTopic("diamond-top", "Top");
+        Topic left = TopicGraph.getTopic("diamond-left", "Left");
+        Topic right = TopicGraph.getTopic("diamond-right", "Right");
+        Topic bottom = TopicGraph.getTopic("diamond-bottom", "Bottom");
+        TopicGraph.connect(top, left);
+        TopicGraph.connect(top, right);
+        TopicGraph.connect(left, bottom);
+        TopicGraph.connect(right, bottom);
+        List walked = new ArrayList();
+        for (Iterator i = TopicGraph.downward(top); i.hasNext(); ) {
+            walked.add(i.next());
+        }
+        assertEquals(4, walked.size());
+        assertEquals(new HashSet(walked), new HashSet(Arrays.asList(new Topic[] { top, left, right, bottom })));
     }
 }

@@ -44,7 +44,11 @@ public class AskingQuestionsUtilities {
 		try {
 			reader = new InputStreamReader(
 			                      ResoureManager.getResourceAsStream(filename));
-			return parseAskingQuestionsDocument(reader, filename);
+			try {
+				return parseAskingQuestionsDocument(reader, filename);
+			} finally {
+				reader.close();
+			}
 		} catch (IOException ioXcpt) {
 			// Read failures are wrapped as SAX errors that name the resolved path, so callers only
 			// deal with one exception type.

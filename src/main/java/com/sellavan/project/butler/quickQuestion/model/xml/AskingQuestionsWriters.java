@@ -87,11 +87,12 @@ public class AskingQuestionsWriters {
 	public static XMLBuffer writeXML(XMLBuffer answer, QuestionSetModel q) {
 		writeXMLOpenTag(answer, QUESTION_SET);
 
-		// The loop ends only when hasMoreQuestions is false, so writing leaves the set with no
-		// more questions. questionHandled must run each pass or the loop never ends. An unknown
-		// model type throws and leaves a partial document in the buffer.
-		while (q.hasMoreQuestions()) {
-			QuestionModel m = q.currentQuestion();
+		// Every question of the set is written, from a copy, so the set itself is left as it was.
+		// questionHandled must run each pass or the loop never ends. An unknown model type throws
+		// and leaves a partial document in the buffer.
+		final QuestionSetModel all = QuestionSetModel.combineQuestionSetModels(new QuestionSetModel[] { q });
+		while (all.hasMoreQuestions()) {
+			QuestionModel m = all.currentQuestion();
 
 			if (m instanceof KBQuestionModel)
 				writeXML(answer, (KBQuestionModel) m);
@@ -110,7 +111,7 @@ public class AskingQuestionsWriters {
 			else
 				throw new RuntimeException("Dont know how to write model " + m.getClass().getName());
 
-			q.questionHandled();
+			all.questionHandled();
 		}
 
 		return writeXMLCloseTag(answer, QUESTION_SET);

@@ -68,6 +68,8 @@ public class AskingQuestionsParserTest {
     public void writtenDocumentReadsBackToTheSameQuestionSets() {
         QuestionSetModel original = AskingQuestionsUtilities.webGameExampleQuestionSetModel();
         String xml = AskingQuestionsWriters.writeXML(new QuestionSetModel[] { original });
+        // Writing leaves the set as it was.
+        assertEquals(xml, AskingQuestionsWriters.writeXML(new QuestionSetModel[] { original }));
         List expected = questions(AskingQuestionsUtilities.webGameExampleQuestionSetModel());
         List actual = questions(AskingQuestionsUtilities.questionSetModelFromXMLString(xml));
         assertEquals(expected.size(), actual.size());
