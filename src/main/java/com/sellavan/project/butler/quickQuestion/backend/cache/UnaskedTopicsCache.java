@@ -55,8 +55,8 @@ public class UnaskedTopicsCache extends AbstractDBBackedCache {
         try {
             // Wrapped unmodifiable so callers of lookup cannot alter the cached set.
             // getUnaskedTopics builds a fresh HashSet on every call.
-            Set exhaustedTopics = Collections.unmodifiableSet(getUnaskedTopics());
-            noteValue (unaskedTopicKey, exhaustedTopics);
+            Set unaskedTopics = Collections.unmodifiableSet(getUnaskedTopics());
+            noteValue (unaskedTopicKey, unaskedTopics);
             initialized = true;
         }
         catch (SQLException ex) {
@@ -146,17 +146,16 @@ public class UnaskedTopicsCache extends AbstractDBBackedCache {
             System.out.println ("Executing " + UNASKED_TOPICS_SQL);
             cache.initialize();
     
-            // This literal must match unaskedTopicKey for the lookup to find the stored set.
-            Set topics = (Set)cache.lookup("UNASKED_TOPICS");
+            Set topics = (Set)cache.lookup(unaskedTopicKey);
 
             if (topics.size() == 0) {
             	System.out.println ("No unasked topics.. ");
             }
             else {
-            Iterator myIterator  = topics.iterator();
+            Iterator topicIds  = topics.iterator();
         
-            while (myIterator.hasNext()) {
-            	Long topicId = (Long)myIterator.next() ;
+            while (topicIds.hasNext()) {
+            	Long topicId = (Long)topicIds.next() ;
                 System.out.println("Topic id with unasked questions " + topicId);  
             }      
             }

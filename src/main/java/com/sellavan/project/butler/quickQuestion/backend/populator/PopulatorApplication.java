@@ -38,7 +38,7 @@ public class PopulatorApplication extends DefaultCycApplication {
     
     private static final String DEFAULT_DBNAME = "webgame";
     // The system properties populator.dbname, .dbhost, .dbport, .dbuser, .dbpassword override them.
-    private String dbname = System.getProperty("populator.dbname", "webgame");
+    private String dbname = System.getProperty("populator.dbname", DEFAULT_DBNAME);
     private String dbhost = System.getProperty("populator.dbhost", "db.example");
     private int dbport = Integer.getInteger("populator.dbport", 5432).intValue();
     

@@ -8,20 +8,20 @@ public class FirewallDetector {
 
   public static boolean canConnectToQuestionServer(final String machine,
                                                    final int port) {
-    boolean sucess = false;
+    boolean success = false;
     try {
       new java.net.Socket(machine, port).close();
-      sucess = true;
+      success = true;
     } catch (java.io.IOException xcpt) {
       // Nothing answered there, or the machine is unknown.
     }
-    return sucess;
+    return success;
   }
 
   public static void main(String[] args) {
     // Arguments override the defaults: machine, then port.
     final String machine = args.length > 0 ? args[0] : "questions.example";
-    final int port = args.length > 1 ? Integer.parseInt(args[1]) : 21212;
+    final int port = args.length > 1 ? Integer.parseInt(args[1]) : QuestionServer.DEFAULT_LISTEN_PORT;
 
     System.out.print("Testing whether we can connect to " + machine + ":" + port + " ... ");
     final boolean result = canConnectToQuestionServer(machine, port);

@@ -86,7 +86,7 @@ public class QuestionServer {
         	try {
         		dbConnection = dbInfo.getConnection();
         		TopicCacheRecomputer reComputer = new TopicCacheRecomputer(
-        				dbCachesByClass, dbInfo.getConnection());
+        				dbCachesByClass, dbConnection);
 				mixedSuggestor = new MixedSuggestor(dbCachesByClass,
 						reComputer);
 			} catch (SQLException excpt) {
@@ -604,7 +604,7 @@ public class QuestionServer {
         while (size > 1024) {
             boolean truncated = ((size % 1024) != 0);
             size /= 1024;
-            if (truncated) { size++; };
+            if (truncated) { size++; }
 
             if (("".equals(type))) { type = "K"; continue; }
             if (("K").equals(type)) { type = "M"; continue; }
@@ -849,7 +849,7 @@ public class QuestionServer {
         String qName, Attributes attrs) {
             if (ANSWER_TAG.equals(sName)) {
                 try {
-                    long timestamp = new Long(attrs.getValue(TIMESTAMP_ATTR)).longValue();
+                    long timestamp = Long.parseLong(attrs.getValue(TIMESTAMP_ATTR));
                     answers.add(new Answer(attrs.getValue(EXTERNAL_ID_ATTR),
                     timestamp,
                     attrs.getValue(RESPONSE_ATTR)));
@@ -1064,15 +1064,15 @@ public class QuestionServer {
 
         try {
             Connection dbConn = getConnection();
-			DBBackedCache cache1 = new ExhaustedTopicCache(dbConn);
-			cachesByClass.put(cache1.getClass(), cache1);
-			registerDBBackedCache(cache1);
-			DBBackedCache cache2 = new PreferredTopicCache(dbConn);
-			cachesByClass.put(cache2.getClass(), cache2);
-			registerDBBackedCache(cache2);
-			DBBackedCache cache3 = new UnaskedTopicsCache(dbConn);
-			cachesByClass.put(cache3.getClass(), cache3);
-			registerDBBackedCache(cache3);
+			DBBackedCache exhaustedTopicCache = new ExhaustedTopicCache(dbConn);
+			cachesByClass.put(exhaustedTopicCache.getClass(), exhaustedTopicCache);
+			registerDBBackedCache(exhaustedTopicCache);
+			DBBackedCache preferredTopicCache = new PreferredTopicCache(dbConn);
+			cachesByClass.put(preferredTopicCache.getClass(), preferredTopicCache);
+			registerDBBackedCache(preferredTopicCache);
+			DBBackedCache unaskedTopicsCache = new UnaskedTopicsCache(dbConn);
+			cachesByClass.put(unaskedTopicsCache.getClass(), unaskedTopicsCache);
+			registerDBBackedCache(unaskedTopicsCache);
         } catch (SQLException ex) {
             logger.log(Level.WARNING, "Unable to register DB Caches " + ex);
         }
@@ -1221,13 +1221,13 @@ public class QuestionServer {
     private DatabaseInfo dbInfo;
     public static void runQuestionServer(String[] args, Defaults defaults)
     		throws IOException {
-        boolean verboseMode = true;
+        boolean verboseMode = defaults.isVerbose();
         Logger logger = Logger.getLogger("com.sellavan.project.butler.quickQuestion");
         // Command line arguments override the defaults
-        int listenPort = args.length > 0 ? new Integer(args[0]).intValue()
+        int listenPort = args.length > 0 ? Integer.parseInt(args[0])
                 : defaults.getListenPort();
         String dbhost = (args.length > 1) ? args[1] : defaults.getDbHostName();
-        int dbport = args.length > 2 ? Integer.valueOf(args[2]).intValue()
+        int dbport = args.length > 2 ? Integer.parseInt(args[2])
                 : defaults.getDbPort();
         String dbuser = args.length > 3 ? args[3] : defaults.getDbUser();
         String dbpassword = args.length > 4 ? args[4] : defaults.getDbPassword();
@@ -1259,7 +1259,6 @@ public class QuestionServer {
             logger.info(new StringBuffer().append("Quiescence Settings are ")
             		.append(quiescenceMode).toString());
             MaxTruthVotesController.setQuiescenceInstance(quiescenceMode);
-            Thread thisThread = Thread.currentThread();
             final int TIMEOUT_ON_ACCEPT = 100;
             final int NO_TIMEOUT_ON_ACCEPT = 0;
             while (!server.haveReceivedShutdown()) {
@@ -1362,7 +1361,7 @@ public class QuestionServer {
         private final String dbPassword;
         private final String dbName;
         private final int dbPort;
-    };
+    }
 
     // The nature of the operation that this process is supposed to
     // run in.

@@ -13,6 +13,7 @@ import com.sellavan.project.butler.quickQuestion.backend.sql.table.FinishedQuest
 import com.sellavan.project.butler.quickQuestion.backend.sql.table.QuestionCards;
 import com.sellavan.project.butler.quickQuestion.backend.sql.table.QuestionTypes;
 import com.sellavan.project.butler.quickQuestion.backend.sql.table.QuestionsOnCards;
+import com.sellavan.project.butler.quickQuestion.backend.sql.table.internal.NewQuestions;
 import com.sellavan.project.butler.quickQuestion.model.MaxTruthVotesController;
 import com.sellavan.project.butler.quickQuestion.model.QuestionModel;
 import com.sellavan.project.butler.quickQuestion.model.QuestionSetModel;
@@ -77,7 +78,7 @@ public class Populator {
   public Utilities.StoreProblem[] storeNewQuestions(final QuestionSetModel questions) throws SQLException {
     final List problems = new ArrayList();
     storeNewQuestions(questions, problems);
-    return (Utilities.StoreProblem[]) ((Utilities.StoreProblem[]) problems.toArray(new Utilities.StoreProblem[problems.size()]));
+    return (Utilities.StoreProblem[]) problems.toArray(new Utilities.StoreProblem[problems.size()]);
   }
 
   /**
@@ -89,23 +90,20 @@ public class Populator {
   public List storeNewQuestions(final QuestionSetModel questions, final List problems) throws SQLException {
     int questionNumber = 0;
     final Connection sqlConnection = getSQLConnection();
-    try {
-      while (questions.hasMoreQuestions()) {
-        final QuestionModel model = questions.currentQuestion();
-        questionNumber += 1;
-        final QuestionModelHandler handler = QuestionModelHandler.getAppropriateHandler(model.getClass());
-        // Aborts the rest of this set; nothing after this model is written.
-        if (handler == null) throw new RuntimeException(new StringBuffer().append("Dont know how to handle class ").append(model.getClass()).append(" at this point in time.").toString());
-        try {
-          handler.writeQuestionModel(sqlConnection, model);
-        } catch (SQLException xcpt) {
-          problems.add(new Utilities.StoreProblem(xcpt, model, questionNumber));
-        }
-        // This is the only call in the loop that moves the set along; the loop condition depends
-        // on it.
-        questions.questionHandled();
+    while (questions.hasMoreQuestions()) {
+      final QuestionModel model = questions.currentQuestion();
+      questionNumber += 1;
+      final QuestionModelHandler handler = QuestionModelHandler.getAppropriateHandler(model.getClass());
+      // Aborts the rest of this set; nothing after this model is written.
+      if (handler == null) throw new RuntimeException(new StringBuffer().append("Dont know how to handle class ").append(model.getClass()).append(" at this point in time.").toString());
+      try {
+        handler.writeQuestionModel(sqlConnection, model);
+      } catch (SQLException xcpt) {
+        problems.add(new Utilities.StoreProblem(xcpt, model, questionNumber));
       }
-    } finally {
+      // This is the only call in the loop that moves the set along; the loop condition depends
+      // on it.
+      questions.questionHandled();
     }
     return problems;
   }
@@ -123,7 +121,7 @@ public class Populator {
       // The problems list is shared across sets, but numbering restarts at 1 for each set.
       storeNewQuestions(questions, problems);
     }
-    return (Utilities.StoreProblem[]) ((Utilities.StoreProblem[]) problems.toArray(new Utilities.StoreProblem[problems.size()]));
+    return (Utilities.StoreProblem[]) problems.toArray(new Utilities.StoreProblem[problems.size()]);
   }
 
   public Utilities.StoreProblem[] storeNewQuestions(final File fileName)
@@ -276,7 +274,7 @@ public class Populator {
     final List questionSets = AskingQuestionsUtilities.parseAskingQuestionsDocument(reader, identification);
     // Fails if the document holds no sets only as far as combineQuestionSetModels does for an
     // empty array.
-    final QuestionSetModel unifiedModel = QuestionSetModel.combineQuestionSetModels((QuestionSetModel[])((QuestionSetModel[])questionSets.toArray(new QuestionSetModel[questionSets.size()])));
+    final QuestionSetModel unifiedModel = QuestionSetModel.combineQuestionSetModels((QuestionSetModel[]) questionSets.toArray(new QuestionSetModel[questionSets.size()]));
     out.println(new StringBuffer().append("Loaded ").append(unifiedModel.questionsToAsk()).append(" questions from ").append(identification).toString());
     return unifiedModel;
   }
@@ -287,17 +285,15 @@ public class Populator {
       throws SQLException,
       SAXException,
       IOException,
-      FileNotFoundException,
-      SAXException {
+      FileNotFoundException {
     return populateComparisonTable(loadUnifiedQuestionSet(fileName, out), out);
   }
 
   public Utilities.StoreProblem[] populateComparisonTable(final QuestionSetModel questions, final PrintStream out)
   throws SQLException {
     out.println("Populating comparison table ....");
-    Utilities.StoreProblem[] problems;
     // Returns the problems from loading the set into the comparison table; their count is printed.
-    problems = com.sellavan.project.butler.quickQuestion.backend.sql.table.internal.Utilities.populate_NewQuestions(getSQLConnection(), questions);
+    Utilities.StoreProblem[] problems = com.sellavan.project.butler.quickQuestion.backend.sql.table.internal.Utilities.populate_NewQuestions(getSQLConnection(), questions);
     out.println(new StringBuffer().append("Done; ").append(problems.length).append(" problems encountered ....").toString());
     return problems;
   }
@@ -310,16 +306,16 @@ public class Populator {
     out.println("Classifying the external IDs via SQL views ....");
     final Map classifications = new HashMap();
     classifyQuestionSet(classifications,
-        com.sellavan.project.butler.quickQuestion.backend.sql.table.internal.NewQuestions.getAddedQuestions(getSQLConnection()),
+        NewQuestions.getAddedQuestions(getSQLConnection()),
         delta.getAdditions());
     classifyQuestionSet(classifications,
-        com.sellavan.project.butler.quickQuestion.backend.sql.table.internal.NewQuestions.getDiscontinuedQuestions(getSQLConnection()),
+        NewQuestions.getDiscontinuedQuestions(getSQLConnection()),
         delta.getRemovals());
     classifyQuestionSet(classifications,
-        com.sellavan.project.butler.quickQuestion.backend.sql.table.internal.NewQuestions.getDifferentGenerationQuestions(getSQLConnection()),
+        NewQuestions.getDifferentGenerationQuestions(getSQLConnection()),
         delta.getModifications());
     classifyQuestionSet(classifications,
-        com.sellavan.project.butler.quickQuestion.backend.sql.table.internal.NewQuestions.getDifferentQuestionTypeQuestions(getSQLConnection()),
+        NewQuestions.getDifferentQuestionTypeQuestions(getSQLConnection()),
         delta.getModifications());
     QuestionSetModel theQuestions = QuestionSetModel.combineQuestionSetModels(new QuestionSetModel[] { questions });
     while (theQuestions.hasMoreQuestions()) {
@@ -360,7 +356,7 @@ public class Populator {
     List keepers = new ArrayList();
     Set newbies = new HashSet();
     out.println("Getting all added question IDs ....");
-    newbies.addAll(Arrays.asList(com.sellavan.project.butler.quickQuestion.backend.sql.table.internal.NewQuestions.getAddedQuestions(getSQLConnection())));
+    newbies.addAll(Arrays.asList(NewQuestions.getAddedQuestions(getSQLConnection())));
     out.println("Identifying added questions ....");
     // Leaves questions advanced past its last question. Kept models stay in input order.
     while (questions.hasMoreQuestions()) {
@@ -393,8 +389,7 @@ public class Populator {
       throws SQLException,
       SAXException,
       IOException,
-      FileNotFoundException,
-      SAXException {
+      FileNotFoundException {
     return compareQuestionSet(loadUnifiedQuestionSet(fileName, out), out);
   }
 
@@ -447,8 +442,7 @@ public class Populator {
       throws SQLException,
       ClassNotFoundException {
     final QuestionModelHandler handler = QuestionModelHandler.getGenericHandler();
-    final QuestionSetModel result = handler.readQuestionSetModel(sqlConnection, suggestions, userID);
-    return result;
+    return handler.readQuestionSetModel(sqlConnection, suggestions, userID);
   }
 
   public QuestionSetModel getMoreQuestions(final long userID) throws SQLException,
@@ -525,8 +519,7 @@ public class Populator {
               timeStampFile);
     }
 
-    final Date date = DateParser.parseDate(timeStamp);
-    return date;
+    return DateParser.parseDate(timeStamp);
   }
 
   /* Checks the finished questions table for any cards with questions that
@@ -556,14 +549,12 @@ public class Populator {
        throw new RuntimeException("error in getting finished question model ids " +
                ex);
       }
-      // These literal keys match QUESTION_MODELS_KEY and DATE_RANGE_KEY, which
-      // writeFinishedQuestions uses for lookup. Both must change together.
-      finishedQuestionsInfo.put("QuestionModels",
+      finishedQuestionsInfo.put(QUESTION_MODELS_KEY,
               checkForFinishedQuestions(conn,
                                        finishedQuestions,
                                        false));
 
-      finishedQuestionsInfo.put("DateRange",startEndDates);
+      finishedQuestionsInfo.put(DATE_RANGE_KEY,startEndDates);
         return finishedQuestionsInfo;
     }
 
@@ -717,7 +708,7 @@ public class Populator {
     // and fewer than five means all defaults.
     if (args.length >= 5) {
       dbhost = args[0];
-      dbport = new Integer(args[1]);
+      dbport = Integer.parseInt(args[1]);
       dbuser = args[2];
       dbpassword = args[3];
       commandWord = args[4];
@@ -808,7 +799,7 @@ public class Populator {
     } else if (numArgs == 5) {
       dbhost = args[0];
       // A non-numeric port throws NumberFormatException here, outside the try below.
-      dbport = new Integer(args[1]);
+      dbport = Integer.parseInt(args[1]);
       dbuser = args[2];
       dbpassword = args[3];
 
@@ -829,7 +820,7 @@ public class Populator {
 
     } else if (numArgs == 7) { // exactly 7 arguments
       dbhost = args[0];
-      dbport = new Integer(args[1]);
+      dbport = Integer.parseInt(args[1]);
       dbuser = args[2];
       dbpassword = args[3];
       commandWord = args[4];
@@ -884,8 +875,8 @@ public class Populator {
         } else {
           // write the appropriate results out to the output file
           final Date date = Populator.parseTimeStampFile(cl_arg1);
-          final Map questionMoldelInfo = populator.handleGetFinishedQuestions(sqlConnection, date);
-          populator.writeFinishedQuestions(questionMoldelInfo, cl_arg2);
+          final Map questionModelInfo = populator.handleGetFinishedQuestions(sqlConnection, date);
+          populator.writeFinishedQuestions(questionModelInfo, cl_arg2);
 
         }
       }

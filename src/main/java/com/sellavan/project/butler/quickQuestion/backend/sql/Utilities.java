@@ -307,7 +307,6 @@ public class Utilities {
                                                 final String value) {
     final int size = value.length();
     for (int i = 0; i < size; i++) {
-      boolean keep = true;
       final char ch = value.charAt(i);
       switch (ch) {
         case '\'':
@@ -315,9 +314,7 @@ public class Utilities {
           buffer.append('\'');
           break;
       }
-      if (keep) {
-        buffer.append(ch);
-      }
+      buffer.append(ch);
     }
     return buffer;
   }

@@ -33,7 +33,7 @@ public class CheckBelief extends Command {
             final QuestionModel model = ArgParser.interpretAsQuestionModel(sqlConnection,
                                                                            args[1]);
             env.getOutputStream().println(model.getBelief().toSymbolicBelief());
-                    }
+        }
         catch (Exception xcpt) {
             env.getOutputStream().println("Error when executing "
                                           + commandLine + ": " +

@@ -37,8 +37,8 @@ public class InteractionPanel extends javax.swing.JPanel {
    * When closeOnExit is false, JFrame keeps its default close operation, which hides the window.
    * The frame is packed and visible before it is returned.
    */
-  public static JFrame makeInteractionPanel(String                title,
-                                            boolean                  closeOnExit) {
+  public static JFrame makeInteractionPanel(String title,
+                                            boolean closeOnExit) {
 
     //Create and set up the window.
     JFrame.setDefaultLookAndFeelDecorated(true);
