@@ -91,8 +91,7 @@ public class BindingSuggestor extends AbstractSuggestor implements Suggestions {
   public QuestionModelHandler.QuestionModelIDs[] suggestQuestionsForUser(final Connection sqlConnection, final long userID) throws SQLException {
     // Suggestions are passed through unchanged; nothing is recorded until the user accepts some of
     // them.
-    final QuestionModelHandler.QuestionModelIDs[] suggestedQuestions = this.suggestions.suggestQuestionsForUser(sqlConnection, userID);
-    return suggestedQuestions;
+    return this.suggestions.suggestQuestionsForUser(sqlConnection, userID);
   }
 
   /*************************************************************************
@@ -109,8 +108,7 @@ public class BindingSuggestor extends AbstractSuggestor implements Suggestions {
   public QuestionModelHandler.QuestionModelIDs[] suggestQuestionsForUser(final Connection sqlConnection, final String user) throws SQLException {
     // Overridden so the wrapped strategy resolves the user name itself instead of going through
     // the inherited lookup.
-    final QuestionModelHandler.QuestionModelIDs[] suggestedQuestions = this.suggestions.suggestQuestionsForUser(sqlConnection, user);
-    return suggestedQuestions;
+    return this.suggestions.suggestQuestionsForUser(sqlConnection, user);
   }
 
   /************************************************************

@@ -54,8 +54,7 @@ public class ChoiceQuestionModelHandler extends QuestionModelHandler implements 
   
   public QuestionModel readQuestionModel(final Connection sqlConnection, final long cardID) throws SQLException, ClassNotFoundException {
     // Reads only the base question data; choice data is assembled in makeQuestionModel.
-    final QuestionModel model = super.readQuestionModel(sqlConnection, cardID);
-    return model;
+    return super.readQuestionModel(sqlConnection, cardID);
   }
 
   /*************************************************************************

@@ -93,7 +93,6 @@ public class ChoicesSet {
     long id = Choices.getChoiceID(sqlConnection, externalID);
     if (id == -1) {
       // the choice does not exist 
-      id = -1;
       try {
         // A failed insert is not fatal here. The id stays -1, and the row is looked up again
         // below.

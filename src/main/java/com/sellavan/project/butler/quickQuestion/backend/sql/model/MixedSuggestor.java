@@ -1,7 +1,10 @@
 package com.sellavan.project.butler.quickQuestion.backend.sql.model;
 
 import com.sellavan.project.butler.quickQuestion.backend.cache.DBBackedCache;
+import com.sellavan.project.butler.quickQuestion.backend.cache.ExhaustedTopicCache;
+import com.sellavan.project.butler.quickQuestion.backend.cache.PreferredTopicCache;
 import com.sellavan.project.butler.quickQuestion.backend.cache.TopicCacheRecomputer;
+import com.sellavan.project.butler.quickQuestion.backend.cache.UnaskedTopicsCache;
 import com.sellavan.project.butler.quickQuestion.backend.sql.model.QuestionModelHandler.QuestionModelIDs;
 import com.sellavan.project.butler.quickQuestion.backend.sql.table.QuestionTypes;
 
@@ -169,7 +172,7 @@ public class MixedSuggestor
   /**
    * Keyed by cache Class. An empty map selects the no-cache path in suggestQuestionsForUser.
    */
-  private Map DBBackedCaches = new HashMap();
+  private Map dbBackedCaches = new HashMap();
   /**
    * List of listeners.
    */
@@ -195,8 +198,8 @@ public class MixedSuggestor
   
   public MixedSuggestor(Map dbBackedCaches, TopicCacheRecomputer cacheRecomputer) {
     super();
-    synchronized (DBBackedCaches) {
-      this.DBBackedCaches = dbBackedCaches;
+    synchronized (this.dbBackedCaches) {
+      this.dbBackedCaches = dbBackedCaches;
     }
     this.reComputer = cacheRecomputer;
   }
@@ -205,7 +208,7 @@ public class MixedSuggestor
                                                     long userId)
       throws SQLException {
     QuestionModelIDs[] suggestionsFromCache = null;
-    if (DBBackedCaches.size()==0)
+    if (dbBackedCaches.size()==0)
     { 
       suggestionsFromCache = suggestQuestionsForUserNoCache(sqlConnection,userId);
     } else {
@@ -270,7 +273,6 @@ public class MixedSuggestor
     {
       reComputer.topicsPossiblyExhausted(topicIdsUnasked);
     }
-    return;
   }
   
   private QuestionModelIDs[] suggestQuestionsForUserNoCache(Connection sqlConnection,
@@ -304,26 +306,16 @@ public class MixedSuggestor
       throws SQLException {
     int numberOfQuestions = numberOfQuestions();
     
-    // Caches are looked up by their Class object, and each class is loaded by name on first use.
-    // If a class is missing, NoClassDefFoundError is thrown. If a class loads but has no entry in
-    // the map, the lookup returns null and the fallback branches below are used.
+    // Caches are looked up by their Class object. A class with no entry in the map gives null,
+    // and the fallback branches below are used.
     DBBackedCache preferredTopicCache 
-      = (DBBackedCache) DBBackedCaches.get(
-        (preferredTopicCacheClass == null )
-          ? (preferredTopicCacheClass = loadClass("com.sellavan.project.butler.quickQuestion.backend.cache.PreferredTopicCache"))
-          : preferredTopicCacheClass );
+      = (DBBackedCache) dbBackedCaches.get(PreferredTopicCache.class);
     
     DBBackedCache exhaustedTopicCache 
-      = (DBBackedCache) DBBackedCaches.get(
-          (exhaustedTopicCacheClass == null )
-            ? (exhaustedTopicCacheClass = loadClass("com.sellavan.project.butler.quickQuestion.backend.cache.ExhaustedTopicCache"))
-            : exhaustedTopicCacheClass );
+      = (DBBackedCache) dbBackedCaches.get(ExhaustedTopicCache.class);
     
     DBBackedCache unaskedTopicsCache 
-      = (DBBackedCache) DBBackedCaches.get(
-          (unaskedTopicsCacheClass == null )
-          ? (unaskedTopicsCacheClass = loadClass("com.sellavan.project.butler.quickQuestion.backend.cache.UnaskedTopicsCache"))
-          : unaskedTopicsCacheClass );
+      = (DBBackedCache) dbBackedCaches.get(UnaskedTopicsCache.class);
     
     List mixTuples = null;
     List prunedMixTuplesForAvailableQuestions = null;
@@ -337,7 +329,7 @@ public class MixedSuggestor
       prunedMixTuplesForAvailableQuestions = mixTuples;
     } else {
       Set exhaustedTopicIds
-        = (Set) exhaustedTopicCache.lookup("EXHAUSTED_TOPICS"); // look up by string ID, not user id
+        = (Set) exhaustedTopicCache.lookup(ExhaustedTopicCache.exhaustedTopicKey); // look up by string ID, not user id
       
       // Available questions come from the user's mix minus exhausted topics. pruneExhaustedTopics
       // needs a non-null set.
@@ -350,7 +342,7 @@ public class MixedSuggestor
       prunedMixTuplesForUnaskedQuestions = new ArrayList();
     } else {
       Set unaskedTopicIds
-        = (Set) unaskedTopicsCache.lookup("UNASKED_TOPICS");
+        = (Set) unaskedTopicsCache.lookup(UnaskedTopicsCache.unaskedTopicKey);
       // Unasked questions are sought only in mix topics that appear in the unasked-topic set.
       prunedMixTuplesForUnaskedQuestions
         = reduceToAvailableTopics(mixTuples,unaskedTopicIds);
@@ -917,31 +909,5 @@ public class MixedSuggestor
       }
       return offset;
     }
-  }
-
-  /**
-   * Cache classes used as keys into the cache map, loaded on first use.
-   */
-  static Class preferredTopicCacheClass = null;
-  static Class exhaustedTopicCacheClass = null;
-  static Class unaskedTopicsCacheClass = null;
-
-  /**
-   * Loads a class by name, converting java.lang.ClassNotFoundException
-   * into java.lang.NoClassDefFoundError.
-   *
-   * @param className fully qualified class name as Class.forName() expects
-   * @return Class object returned from Class.forName()
-   */
-  static Class loadClass(String className) {
-    // Turns the checked ClassNotFoundException into an Error so callers of the cache lookup need
-    // no handler.
-    Class result = null;
-    try {
-      result = Class.forName(className);
-    } catch (ClassNotFoundException expt) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(expt);
-    }
-    return result;
   }
 } // end class MixedSuggestor

@@ -101,8 +101,7 @@ public class QuestionCardStriper {
        * next reads rows 50..99.
        */
       private boolean replenishQueue() throws SQLException {
-        final String theCommand = REPLENISH_TEMPLATE;
-        final PreparedStatement theStatement = sqlConnection.prepareStatement(theCommand);
+        final PreparedStatement theStatement = sqlConnection.prepareStatement(REPLENISH_TEMPLATE);
         // Bind order must match the placeholders: type, topic, OFFSET, then LIMIT.
         int varIndex = 1;
         long oldOffset = offset;
@@ -111,7 +110,7 @@ public class QuestionCardStriper {
           theStatement.setLong(varIndex++, topic_id.longValue());
           theStatement.setLong(varIndex++, offset);
           theStatement.setLong(varIndex++, limit);
-          java.sql.ResultSet rs = theStatement.executeQuery();
+          ResultSet rs = theStatement.executeQuery();
           while (rs.next()) {
             final long cardId = rs.getLong(CARD_ID_COLUMN);
             items.addLast(new Long(cardId));

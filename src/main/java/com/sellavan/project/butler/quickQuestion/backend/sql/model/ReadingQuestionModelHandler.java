@@ -27,10 +27,8 @@ public class ReadingQuestionModelHandler
   // Protected --- singleton pattern.
 
   protected ReadingQuestionModelHandler () {
-    // Registers this handler, the singleton, for ReadingQuestionModel. The class object is loaded
-    // by name on first use and cached in readingQuestionModelClass, so later calls skip the
-    // lookup.
-    registerAppropriateHandler(readingQuestionModelClass == null ? (readingQuestionModelClass = loadClass("com.sellavan.project.butler.quickQuestion.model.ReadingQuestionModel")) : readingQuestionModelClass, this);
+    // Registers this handler, the singleton, for ReadingQuestionModel.
+    registerAppropriateHandler(ReadingQuestionModel.class, this);
   }
 
   
@@ -61,7 +59,7 @@ public class ReadingQuestionModelHandler
   public static void initialize () { 
     // Calling this forces the class to initialize, which creates the singleton, and then registers
     // it again. Registering more than once therefore has to be harmless.
-    registerAppropriateHandler(readingQuestionModelClass == null ? (readingQuestionModelClass = loadClass("com.sellavan.project.butler.quickQuestion.model.ReadingQuestionModel")) : readingQuestionModelClass, singleton);
+    registerAppropriateHandler(ReadingQuestionModel.class, singleton);
   }
 
   /**
@@ -84,25 +82,6 @@ public class ReadingQuestionModelHandler
                                     modelInfo.getPrologue(), 
                                     modelInfo.getEpilogue());
   }
-   
-  // Internal Rep
 
-  // can't actually refer to class until runtime - can do so dynamically
-
-  static Class readingQuestionModelClass;
-
-  
-  // Static methods
-
-  static Class loadClass (String className) {
-    // Turns the checked ClassNotFoundException into a NoClassDefFoundError that keeps it as the
-    // cause. Callers such as the constructor then need no throws clause.
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-    
 
 } // ReadingQuestionModelHandler

@@ -73,7 +73,6 @@ public class TopicsGraph {
     // Topics.getTopicID returns -1 when no row has this external ID.
     long id = Topics.getTopicID(sqlConnection, externalID);
     if (id == -1) {
-      id = -1;
       try {
         id = Topics.createTopic(sqlConnection, externalID);
       } catch (SQLException xcpt) {
