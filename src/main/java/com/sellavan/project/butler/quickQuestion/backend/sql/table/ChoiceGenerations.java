@@ -53,31 +53,30 @@ public class ChoiceGenerations {
   //// Public Area
   
   public static void createChoiceGeneration (Connection sqlConnection, 
-                                           long topicID,
+                                           long choiceID,
                                            String generation)
     throws SQLException {
     // Stores the text under the default en/US pair.
     createChoiceGeneration(sqlConnection, 
-                         topicID, 
+                         choiceID, 
                          generation, 
                          DEFAULT_LANG_CODE, 
                          DEFAULT_COUNTRY_CODE);
   } // createChoiceGeneration
   
   public static void createChoiceGeneration (Connection sqlConnection, 
-                                           long topicID,
+                                           long choiceID,
                                            String generation,
                                            String langCode, 
                                            String countryCode)
     throws SQLException {
-    // The topicID argument is stored in the choice_id column.
     String sqlCommand = "INSERT INTO " + TABLENAME + " ("
       + ID_COLUMN + "," + TEXT_COLUMN + "," + LANG_CODE_COLUMN + ","
       + COUNTRY_CODE_COLUMN + ") VALUES (?,?,?,?)";
     // Values are bound as parameters rather than joined into the SQL text.
     PreparedStatement statement = sqlConnection.prepareStatement(sqlCommand);
     try {
-      statement.setLong(1, topicID);
+      statement.setLong(1, choiceID);
       statement.setString(2, generation);
       statement.setString(3, langCode);
       statement.setString(4, countryCode);
@@ -88,17 +87,17 @@ public class ChoiceGenerations {
   } // createChoiceGeneration
   
   public static String getChoiceGeneration (Connection sqlConnection, 
-                                          long topicID) 
+                                          long choiceID) 
     throws SQLException {
     // Looks up the en/US text only; text stored for other pairs is not returned.
     return getChoiceGeneration(sqlConnection, 
-                             topicID, 
+                             choiceID, 
                              DEFAULT_LANG_CODE, 
                              DEFAULT_COUNTRY_CODE);
   } // getChoiceGeneration
   
   public static String getChoiceGeneration (Connection sqlConnection, 
-                                          long topicID,
+                                          long choiceID,
                                           String langCode, 
                                           String countryCode) 
     throws SQLException {
@@ -108,7 +107,7 @@ public class ChoiceGenerations {
       + COUNTRY_CODE_COLUMN + "=?";
     PreparedStatement statement = sqlConnection.prepareStatement(sqlCommand);
     try {
-      statement.setLong(1, topicID);
+      statement.setLong(1, choiceID);
       statement.setString(2, langCode);
       statement.setString(3, countryCode);
       ResultSet rs = statement.executeQuery();

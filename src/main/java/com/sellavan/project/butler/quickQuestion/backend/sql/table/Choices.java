@@ -78,18 +78,18 @@ public class Choices {
   } // getChoiceID
   
   /**
-   * The topicID argument is matched against the Choices ID column. Returns null when no such row
+   * The choiceID argument is matched against the Choices ID column. Returns null when no such row
    * exists.
    */
   public static String getExternalID (Connection sqlConnection, 
-                                    long topicID)
+                                    long choiceID)
     throws SQLException {
     String sqlCommand = 
       Utilities.constructSelectStatement(TABLENAME, 
                                          new String[] { EXTERNAL_ID_COLUMN },
                                          new String[] { 
                                            Utilities.constructEqualsClause(ID_COLUMN, 
-                                                                           new Long(topicID)) });
+                                                                           new Long(choiceID)) });
     ResultSet rs = sqlConnection.createStatement().executeQuery(sqlCommand);
     return(rs.next() ? rs.getString(EXTERNAL_ID_COLUMN) : null);
   } // getExternalID

@@ -118,7 +118,7 @@ public class ChoicesForCards  {
    */
   public static class ChoiceQuestionInfo {
     
-    // Interal Rep
+    // Internal Rep
     
     private final long[] choiceIDs;
     /**

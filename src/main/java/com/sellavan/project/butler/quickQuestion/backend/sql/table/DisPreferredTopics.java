@@ -27,7 +27,7 @@ public class DisPreferredTopics {
     public static final String[] EDITABLE_COLUMNS = COLUMNS;
 
     private DisPreferredTopics() {
-    };
+    }
 
     /**
      * Note the fact that a user is not interested in a topic.

@@ -24,7 +24,7 @@ public class FinishedQuestions {
     public static final String[] EDITABLE_COLUMNS = COLUMNS;
 
     private FinishedQuestions() {
-    };
+    }
 
     /**
      * Note a question's completion.

@@ -31,7 +31,7 @@ public class Generations {
     public static final String DEFAULT_COUNTRY_CODE = "US";
 
     private Generations() {
-    };
+    }
 
     /**
      * Create a generation for a question id.

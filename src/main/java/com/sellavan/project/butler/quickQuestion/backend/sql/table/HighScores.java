@@ -30,7 +30,7 @@ public class HighScores {
     public static final String INITIAL_ARCADE_NAME = "...";
 
     private HighScores() {
-    };
+    }
 
     /**
      * Make a high score slot for a particular user.
@@ -78,8 +78,7 @@ public class HighScores {
         Object[] values = { arcadeName };
         String[] columns = { ARCADE_NAME_COLUMN };
         String[] whereConditions = { Utilities.constructEqualsClause(USER_ID_COLUMN, new Long(userId)) };
-        String sqlCommand = Utilities.constructUpdateStatement(HighScores.TABLENAME, columns, values, whereConditions);
-        return sqlCommand;
+        return Utilities.constructUpdateStatement(HighScores.TABLENAME, columns, values, whereConditions);
     }
 
     /**
@@ -161,8 +160,7 @@ public class HighScores {
                 new Integer(amount)) };
         String[] columns = { SCORE_COLUMN };
         String[] whereConditions = { Utilities.constructEqualsClause(USER_ID_COLUMN, new Long(userId)) };
-        String sqlCommand = Utilities.constructUpdateStatement(HighScores.TABLENAME, columns, values, whereConditions);
-        return sqlCommand;
+        return Utilities.constructUpdateStatement(HighScores.TABLENAME, columns, values, whereConditions);
     }
 
     /**

@@ -24,7 +24,7 @@ public class QuestionCardMix {
     public static final String[] EDITABLE_COLUMNS = { CARD_ID_COLUMN };
 
     private QuestionCardMix() {
-    };
+    }
 
     /**
      * Note the fact that a question card has been created and is ready for final placement.

@@ -31,7 +31,7 @@ public class QuestionCards {
     public static final String[] EDITABLE_COLUMNS = { TYPE_COLUMN, PROLOGUE_COLUMN, EPILOGUE_COLUMN };
 
     private QuestionCards() {
-    };
+    }
 
     /**
      * Create a question card for a question type.
@@ -149,15 +149,15 @@ public class QuestionCards {
         Statement stmt = sqlConnection.createStatement();
         // With no ORDER BY, ids come back in database order, and an unmatched typeId gives no
         // rows.
-        List card_ids = new ArrayList();
+        List cardIds = new ArrayList();
         try {
             ResultSet rs = stmt.executeQuery(sqlCommand);
             while (rs.next())
-                card_ids.add(new Long(rs.getLong(ID_COLUMN)));
+                cardIds.add(new Long(rs.getLong(ID_COLUMN)));
         } finally {
             stmt.close();
         }
-        return Utilities.idListToLongArray(card_ids);
+        return Utilities.idListToLongArray(cardIds);
     }
 
 }

@@ -32,7 +32,7 @@ public class QuestionTemplates {
     public static final String DEFAULT_COUNTRY_CODE = "US";
 
     private QuestionTemplates() {
-    };
+    }
 
     /**
      * Create a question template for a question card.

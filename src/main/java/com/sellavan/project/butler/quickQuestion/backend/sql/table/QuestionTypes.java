@@ -54,15 +54,15 @@ public class QuestionTypes {
   public static Class getQuestionTypeClass(Connection sqlConnection, long typeId) throws SQLException, ClassNotFoundException {
     // Boxed so it matches the Long keys stored by getQuestionTypeID. Long keys are compared by
     // value, so this new instance still hits the cache.
-    Long type_index = new Long(typeId);
+    Long boxedTypeId = new Long(typeId);
     synchronized (TYPE_IDS_FOR_CLASSES) {
-      Class c = (Class) TYPE_IDS_FOR_CLASSES.get(type_index);
+      Class c = (Class) TYPE_IDS_FOR_CLASSES.get(boxedTypeId);
       if (c == null) {
         // If the class cannot be loaded, ClassNotFoundException propagates and the cache is left
         // unchanged.
         c = getQuestionTypeClassFromId(sqlConnection, typeId);
-        TYPE_IDS_FOR_CLASSES.put(c, type_index);
-        TYPE_IDS_FOR_CLASSES.put(type_index, c);
+        TYPE_IDS_FOR_CLASSES.put(c, boxedTypeId);
+        TYPE_IDS_FOR_CLASSES.put(boxedTypeId, c);
       }
       return c;
     }
@@ -87,8 +87,7 @@ public class QuestionTypes {
       // The result is not checked. With no matching row, getLong throws SQLException because the
       // cursor is not on a row. With several rows, the first one wins.
       rs.next();
-      long typeId = rs.getLong(ID_COLUMN);
-      return typeId;
+      return rs.getLong(ID_COLUMN);
     } finally {
       sqlStatement.close();
     }
@@ -206,12 +205,11 @@ public class QuestionTypes {
    * preceded by an ALL_TYPES entry holding the sum of all counts.
    */
   public static TypeCounts[] getQuestionTypeCounts(Connection sqlConnection) throws SQLException {
-    String sqlCommand = CURRENT_QUESTION_TYPE_COUNTS;
     Statement sqlStatement = sqlConnection.createStatement();
     List results = new ArrayList();
     int sum = 0;
     try {
-      ResultSet rs = sqlStatement.executeQuery(sqlCommand);
+      ResultSet rs = sqlStatement.executeQuery(CURRENT_QUESTION_TYPE_COUNTS);
       while (rs.next()) {
         int counts = rs.getInt(TYPE_COUNTS_COLUMN);
         sum += counts;

@@ -57,9 +57,9 @@ public class Topics {
   public static long getTopicID(Connection sqlConnection, String externalID) throws SQLException {
     String sqlCommand = "SELECT " + ID_COLUMN + " FROM " + TABLENAME + " WHERE " + EXTERNAL_ID_COLUMN + " = ?";
     PreparedStatement sqlStatement = sqlConnection.prepareStatement(sqlCommand);
-    // -1 is the same value as INVALID_TOPIC_ID. It is returned when no row matches. With several
-    // matching rows, the first one wins.
-    long result = -1;
+    // INVALID_TOPIC_ID is returned when no row matches. With several matching rows, the first one
+    // wins.
+    long result = INVALID_TOPIC_ID;
     try {
       sqlStatement.setString(1, externalID);
       ResultSet rs = sqlStatement.executeQuery();

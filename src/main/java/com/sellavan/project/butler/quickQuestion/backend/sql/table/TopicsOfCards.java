@@ -90,16 +90,16 @@ public class TopicsOfCards {
 						 new String[] { Utilities.constructEqualsClause(CARD_ID_COLUMN, new Long(cardId)) }
 						 );
     Statement sqlStatement = sqlConnection.createStatement();
-    List TopicIds = new ArrayList();
+    List topicIds = new ArrayList();
     try {
       ResultSet rs = sqlStatement.executeQuery(sqlCommand);
       while (rs.next()) {
-        TopicIds.add(new Long(rs.getLong(TOPIC_ID_COLUMN)));
+        topicIds.add(new Long(rs.getLong(TOPIC_ID_COLUMN)));
       }
     } finally {
       sqlStatement.close();
     }
-    return Utilities.idListToLongArray(TopicIds);
+    return Utilities.idListToLongArray(topicIds);
   }
   
   //// Protected Area
