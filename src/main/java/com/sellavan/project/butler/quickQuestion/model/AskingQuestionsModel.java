@@ -70,7 +70,7 @@ public class AskingQuestionsModel implements ApplicationEventGenerator {
 
   public Answer[] answers () {
     // This is a snapshot, so it is unaffected by later clears.
-    return (Answer[]) (Answer[]) answers.toArray(new Answer[answers.size()]);
+    return (Answer[]) answers.toArray(new Answer[answers.size()]);
   }
 
   public Answer[] answersAndReset () {

@@ -233,7 +233,7 @@ public class SessionStats {
 			// cut off low scores.
 			newScores.remove(highScores.length);
 		}
-		return (UserInformation[]) (UserInformation[]) newScores
+		return (UserInformation[]) newScores
 				.toArray(new UserInformation[highScores.length]);
 	}
 
