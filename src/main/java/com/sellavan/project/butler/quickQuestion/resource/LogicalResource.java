@@ -248,11 +248,9 @@ public class LogicalResource {
 	 * RuntimeExceptions that carry the truetype path that was tried.
 	 */
 	public static Font getLogicalFont(final String fontName, final float fontSize) {
-		java.awt.Font logicalFont = null;
 		try {
-			java.awt.Font baseFont = ResoureManager.getTrueTypeFontResource(fontName);
-			logicalFont = baseFont.deriveFont(fontSize);
-			return logicalFont;
+			Font baseFont = ResoureManager.getTrueTypeFontResource(fontName);
+			return baseFont.deriveFont(fontSize);
 		} catch (IOException ioe) {
 			// The message uses the same truetype path as the load, because
 			// getFontResourcePath(fontName) defaults to true.

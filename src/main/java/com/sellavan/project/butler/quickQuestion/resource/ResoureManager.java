@@ -39,17 +39,8 @@ public class ResoureManager {
 	private static Map fontMap = new HashMap();
 	
 	public static InputStream getResourceAsStream(final String resource) throws IOException {
-		// Both lookup methods set the class reference lazily. Either one leaves the same class
-		// set.
-		if (resourceManagerClass == null) {
-			resourceManagerClass = ResoureManager.class;
-			
-		}
-		
 		// Returns null, not an exception, when the resource is missing.
-		final InputStream inputStream = resourceManagerClass.getResourceAsStream(resource);
-		
-		return inputStream;
+		return ResoureManager.class.getResourceAsStream(resource);
 	}
 	
 	/**
@@ -58,12 +49,7 @@ public class ResoureManager {
 	 * @return URL for resource
 	 */
 	public static URL getResource(final String resourcePath) {
-		if (resourceManagerClass == null) {
-			resourceManagerClass = loadClass("com.sellavan.project.butler.quickQuestion.resource.ResoureManager");
-		}
-		final URL resourceURL = resourceManagerClass.getResource(resourcePath);
-		
-		return resourceURL;
+		return ResoureManager.class.getResource(resourcePath);
 	}
 	
 	public static String getImageResourcePath(final String fileName) {
@@ -103,16 +89,16 @@ public class ResoureManager {
 	 * @param fontName
 	 */
 	public static Font getTrueTypeFontResource(final String fontName) throws IOException, FontFormatException {
-		java.awt.Font storedTrueTypeFont = null;
+		Font storedTrueTypeFont = null;
 		// A cache hit skips reading the font file again.
 		if (fontMap.containsKey(fontName)) {
-			storedTrueTypeFont = (java.awt.Font) fontMap.get(fontName);
+			storedTrueTypeFont = (Font) fontMap.get(fontName);
 		} else {
 			// createFont returns a 1-point font, so callers derive the size they need. If this
 			// throws, nothing is cached and the next call tries the load again.
 			final InputStream fontStream = ResoureManager.getResourceAsStream(ResoureManager.getFontResourcePath(fontName));
 			try {
-				storedTrueTypeFont = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, fontStream);
+				storedTrueTypeFont = Font.createFont(Font.TRUETYPE_FONT, fontStream);
 			} finally {
 				fontStream.close();
 			}
@@ -123,25 +109,5 @@ public class ResoureManager {
 
 	public static void main(final String[] args) {
 	}
-
-	// Internals
-  /** The runtime value of Class that represents the class com.sellavan.project.butler.quickQuestion.resource.ResoureManager. */
-  static Class resourceManagerClass;
-
-
-
-  /**
-   * Loads a Class object for the given class name. Wraps a ClassNotFoundException
-   * in a NoClassDefFoundError.
-   *
-   * @param className to load
-   * @return a Class object for the given class name
-   */
-  static Class loadClass(String className) {
-    // A missing class becomes a NoClassDefFoundError, with the ClassNotFoundException kept as its
-    // cause.
-    try { return Class.forName(className); } 
-    catch (ClassNotFoundException e) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e); } 
-  }
 
 	}

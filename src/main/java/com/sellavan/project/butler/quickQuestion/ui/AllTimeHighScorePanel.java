@@ -142,7 +142,7 @@ public class AllTimeHighScorePanel extends JPanel {
         highScoresTable.setFont(LogicalResource.getHighScoreFont());
 
         // Set up a renderer to tweak the cell padding
-        highScoresTable.setDefaultRenderer((objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass) ,  highScoresTableCellRenderer);
+        highScoresTable.setDefaultRenderer(Object.class,  highScoresTableCellRenderer);
 
 	// Matches the 35-pixel cell height that the renderer forces.
 	highScoresTable.setRowHeight(35);
@@ -315,22 +315,6 @@ public class AllTimeHighScorePanel extends JPanel {
             return this;
         }
     }
-
-    /**
-     * Wraps the checked ClassNotFoundException in an unchecked error so the lookup can be used
-     * inside an expression.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-    /**
-     * Lazily filled cache for Object's Class, used when installing the renderer.
-     */
-    static private Class objectClass;
 
 }
 

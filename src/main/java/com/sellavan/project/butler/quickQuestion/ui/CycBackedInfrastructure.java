@@ -3,6 +3,7 @@ package com.sellavan.project.butler.quickQuestion.ui;
 import com.sellavan.project.butler.quickQuestion.model.Answer;
 import com.sellavan.project.butler.quickQuestion.model.HighScoreProvider;
 import com.sellavan.project.butler.quickQuestion.model.QuestionSetModel;
+import com.sellavan.project.butler.quickQuestion.model.Responses;
 import com.sellavan.project.butler.quickQuestion.model.UserAuthenticator;
 import com.sellavan.project.butler.quickQuestion.model.xml.AskingQuestionsUtilities;
 
@@ -53,8 +54,7 @@ public class CycBackedInfrastructure extends QuickQuestionApplet.AbstractInfrast
    * Returns user ID information for the given alias; no check is made.
    */
   public UserAuthenticator.UserInformation authenticateUser (String userAlias, String password) {
-    UserAuthenticator.UserInformation result = new UserAuthenticator.UserInformation(userAlias);
-    return result;
+    return new UserAuthenticator.UserInformation(userAlias);
   }
 
   /**
@@ -187,13 +187,13 @@ public class CycBackedInfrastructure extends QuickQuestionApplet.AbstractInfrast
   
   protected CycFort responseAsKBTerm (int response) {
     switch (response) {
-    case -2 :
+    case Responses.NONSENSE :
       return UNCLEAR_SENTENCE;
-    case -1 :
+    case Responses.SKIP :
       return USER_SKIPPED_SENTENCE;
-    case 0 :
+    case Responses.FALSE :
       return SENTENCE_IS_FALSE;
-    case 1 :
+    case Responses.TRUE :
       return SENTENCE_IS_TRUE;
     }
     return null;

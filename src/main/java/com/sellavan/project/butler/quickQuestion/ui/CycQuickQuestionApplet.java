@@ -6,11 +6,10 @@ public class CycQuickQuestionApplet extends QuickQuestionApplet {
    * Chooses the appropriate implementation of the QQ infrastructure.
    */
   protected Infrastructure selectInfrastructureImplementation () {
-    Infrastructure superHandler = super.selectInfrastructureImplementation();
-    Infrastructure infrastructureHandler = superHandler;
+    Infrastructure infrastructureHandler = super.selectInfrastructureImplementation();
     // Use the CYC image specific implementation.
-    String cycMachine = getParameter("cycMachine");
-    String cycPortNumber = getParameter("cycPort");
+    String cycMachine = getParameter(CYC_MACHINE);
+    String cycPortNumber = getParameter(CYC_PORT);
     try {
       if (cycMachine != null && cycPortNumber != null) {
         int cycPort = Integer.parseInt(cycPortNumber);

@@ -127,8 +127,7 @@ public class HowToPlayDialog extends JDialog {
    // Places the dialog inside its own JFrame so it can stand alone.
    public static JDialog makeHowToPlayInDialog(String title, InformationRequest infoRequestHandler) {
       JFrame dialog= new JFrame(title);
-      JDialog howtoPlay= new HowToPlayDialog(dialog, infoRequestHandler);
-      return howtoPlay;
+      return new HowToPlayDialog(dialog, infoRequestHandler);
    }
    
    private void closeButtonActionPerformed(ActionEvent evt) {

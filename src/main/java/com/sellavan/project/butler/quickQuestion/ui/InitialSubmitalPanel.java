@@ -101,7 +101,7 @@ public class InitialSubmitalPanel extends javax.swing.JPanel {
     /** Logs the selected initials and closes the frame; beeps if they are blank. */
     private void submit() {
         String arcadeName = "" +  firstInitialComboBox.getSelectedItem() + 
-                secondInitialCoboBox.getSelectedItem() + thirdInitialComboBox.getSelectedItem();
+                secondInitialComboBox.getSelectedItem() + thirdInitialComboBox.getSelectedItem();
         if ("".equals(arcadeName.trim())) {
             Toolkit.getDefaultToolkit().beep();
             return;
@@ -133,7 +133,7 @@ public class InitialSubmitalPanel extends javax.swing.JPanel {
         bottomPanel = new javax.swing.JPanel();
         initialsPanel = new javax.swing.JPanel();
         firstInitialComboBox = new javax.swing.JComboBox();
-        secondInitialCoboBox = new javax.swing.JComboBox();
+        secondInitialComboBox = new javax.swing.JComboBox();
         thirdInitialComboBox = new javax.swing.JComboBox();
         submitButton = new javax.swing.JButton();
         neverMindButton = new javax.swing.JButton();
@@ -182,16 +182,16 @@ public class InitialSubmitalPanel extends javax.swing.JPanel {
 
         initialsPanel.add(firstInitialComboBox);
 
-        secondInitialCoboBox.setBackground(new java.awt.Color(255, 255, 175));
-        secondInitialCoboBox.setFont(new java.awt.Font("Serif", 1, 36));
-        secondInitialCoboBox.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" }));
-        secondInitialCoboBox.addActionListener(new java.awt.event.ActionListener() {
+        secondInitialComboBox.setBackground(new java.awt.Color(255, 255, 175));
+        secondInitialComboBox.setFont(new java.awt.Font("Serif", 1, 36));
+        secondInitialComboBox.setModel(new javax.swing.DefaultComboBoxModel(new String[] { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" }));
+        secondInitialComboBox.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                secondInitialCoboBoxActionPerformed(evt);
+                secondInitialComboBoxActionPerformed(evt);
             }
         });
 
-        initialsPanel.add(secondInitialCoboBox);
+        initialsPanel.add(secondInitialComboBox);
 
         thirdInitialComboBox.setBackground(new java.awt.Color(255, 255, 175));
         thirdInitialComboBox.setFont(new java.awt.Font("Serif", 1, 36));
@@ -232,9 +232,9 @@ public class InitialSubmitalPanel extends javax.swing.JPanel {
         submitButton.grabFocus();
     }//GEN-LAST:event_thirdInitialComboBoxActionPerformed
 
-    private void secondInitialCoboBoxActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_secondInitialCoboBoxActionPerformed
+    private void secondInitialComboBoxActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_secondInitialComboBoxActionPerformed
         thirdInitialComboBox.grabFocus();
-    }//GEN-LAST:event_secondInitialCoboBoxActionPerformed
+    }//GEN-LAST:event_secondInitialComboBoxActionPerformed
 
     private void neverMindButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_neverMindButtonActionPerformed
         // The listener is told before the frame is disposed, so it runs while the panel is still
@@ -250,7 +250,7 @@ public class InitialSubmitalPanel extends javax.swing.JPanel {
     }//GEN-LAST:event_submitButtonActionPerformed
 
     private void firstInitialComboBoxActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_firstInitialComboBoxActionPerformed
-        secondInitialCoboBox.grabFocus();
+        secondInitialComboBox.grabFocus();
     }//GEN-LAST:event_firstInitialComboBoxActionPerformed
 
     /** Returns a string of the 3 initials. */
@@ -258,7 +258,7 @@ public class InitialSubmitalPanel extends javax.swing.JPanel {
         // Always three characters, each from A-Z or 0-9, since every box has a selection from its
         // fixed list. Picking A, B and 7 gives "AB7".
         return firstInitialComboBox.getSelectedItem().toString() +
-                secondInitialCoboBox.getSelectedItem().toString() +
+                secondInitialComboBox.getSelectedItem().toString() +
                 thirdInitialComboBox.getSelectedItem().toString();
     }
     
@@ -296,7 +296,7 @@ public class InitialSubmitalPanel extends javax.swing.JPanel {
     private javax.swing.JPanel initialsPanel;
     private javax.swing.JTextArea mainTextArea;
     private javax.swing.JButton neverMindButton;
-    private javax.swing.JComboBox secondInitialCoboBox;
+    private javax.swing.JComboBox secondInitialComboBox;
     private javax.swing.JButton submitButton;
     private javax.swing.JComboBox thirdInitialComboBox;
     private javax.swing.JLabel wowLabel;

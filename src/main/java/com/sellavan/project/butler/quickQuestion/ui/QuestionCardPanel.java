@@ -13,6 +13,7 @@ import com.sellavan.project.butler.quickQuestion.model.MaxTruthVotesController;
 import com.sellavan.project.butler.quickQuestion.model.QuestionModel;
 import com.sellavan.project.butler.quickQuestion.model.QuestionSetModel;
 import com.sellavan.project.butler.quickQuestion.model.QuestionSetModelProvider;
+import com.sellavan.project.butler.quickQuestion.model.Responses;
 import com.sellavan.project.butler.quickQuestion.model.RoundListener;
 import com.sellavan.project.butler.quickQuestion.model.ScoreListener;
 import com.sellavan.project.butler.quickQuestion.model.Scoring;
@@ -276,7 +277,7 @@ public class QuestionCardPanel extends JPanel {
 					highScores = newHighScores;
 					setQuestionSetModel(questionSetModelProvider.provideModelForUser(userAlias));
 					// Make sure our controller has the user information
-					((AskingQuestionsModel) getAskingQuestionsModel()).getController().setUserInformation(userInfo);
+					getAskingQuestionsModel().getController().setUserInformation(userInfo);
 				}
 
 			};
@@ -361,7 +362,7 @@ public class QuestionCardPanel extends JPanel {
 		if (hidingTask.tryLatch()) {
 			Runnable awtRunnable = new Runnable() {
 				public void run() {
-					processAferUserFeedback();
+					processAfterUserFeedback();
 				}
 
 			};
@@ -438,7 +439,7 @@ public class QuestionCardPanel extends JPanel {
 	/**
 	 * The card after Update Score is over.  Load more questions or we are done!
 	 */
-	protected void processAferUserFeedback() {
+	protected void processAfterUserFeedback() {
 		// A finished batch takes priority over remaining questions, so the batch event fires even
 		// when more questions exist.
 		if (getModel().isBatchFinished()) {
@@ -769,18 +770,18 @@ public class QuestionCardPanel extends JPanel {
 			// at or past responses.length is skipped. For example, with 4 responses and choices
 			// {0, 2, 7}, the result is [1, 0, 1, 0].
 			if (MultipleChoiceQuestionPanel.OK_BUTTON.equals(responseType)) {
-				setResponsesTo(0);
+				setResponsesTo(Responses.FALSE);
 				for (int i=0; i<userChoices.length; i++) {
 					int whichOne = userChoices[i];
 					if (whichOne < responses.length) {
-						responses[whichOne] = 1;
+						responses[whichOne] = Responses.TRUE;
 					}
 				}
 			}
 			else if (MultipleChoiceQuestionPanel.DONT_KNOW_BUTTON.equals(responseType)) 
-				setResponsesTo(-1);
+				setResponsesTo(Responses.SKIP);
 			else if (MultipleChoiceQuestionPanel.NONSENSE_BUTTON.equals(responseType)) 
-				setResponsesTo(-2);
+				setResponsesTo(Responses.NONSENSE);
 			else
 				throw new RuntimeException("Unknown response type " + responseType + 
 					" from multiple-choice panel");
@@ -1021,12 +1022,12 @@ public class QuestionCardPanel extends JPanel {
 								// Object.wait requires holding the monitor. The wait is capped at
 								// 3600000 ms, which is one hour; a load done before it began
 								// needs no wait.
-								if (!loadingTask.loaded) loadingTask.wait(3600000);
+								if (!loadingTask.loaded) loadingTask.wait(millis);
 								success = true;
 							}
 							if (success) {
 								// Loading is done, notify our model to begin the round.
-								((AskingQuestionsModel) getAskingQuestionsModel()).getController().startRound();
+								getAskingQuestionsModel().getController().startRound();
 							}
 						} catch (InterruptedException ie) {
 						}
@@ -1035,7 +1036,7 @@ public class QuestionCardPanel extends JPanel {
 				waiterThread.start();
 			} else {
 				// Not busy
-				((AskingQuestionsModel) getAskingQuestionsModel()).getController().startRound();
+				getAskingQuestionsModel().getController().startRound();
 			}
 		}
 
@@ -1211,8 +1212,7 @@ public class QuestionCardPanel extends JPanel {
 				System.err.println("The user wants to get a help file.");
 				URL fileUrl = new URL("http://help.example/doc/games/FactFactoryHelp/HowToPlay-Short.html");
 				InputStream fileInputStream = fileUrl.openStream();
-				InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
-				return inputStreamReader;
+				return new InputStreamReader(fileInputStream);
 			}
 		});
 		newContentPane.setQuestionSetModelProvider(new QuestionSetModelProvider() {

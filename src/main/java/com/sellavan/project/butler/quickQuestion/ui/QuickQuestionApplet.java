@@ -169,9 +169,8 @@ public class QuickQuestionApplet extends JApplet {
     }
 
     public UserInformation specifyArcadeName(UserInformation userInfo, String arcadeName) {
-      UserInformation result = new UserInformation(userInfo.getUser(), arcadeName, userInfo
+      return new UserInformation(userInfo.getUser(), arcadeName, userInfo
               .getScore());
-      return result;
     }
 
     public QuestionSetModel provideModelForUser(String userName) {
@@ -925,7 +924,7 @@ public class QuickQuestionApplet extends JApplet {
 
         int answerPort = Integer.parseInt(questionAnswerPort);
 
-        infrastructureHandler = initializeQuestionAnswerSever(questionAnswerServer, answerPort);
+        infrastructureHandler = initializeQuestionAnswerServer(questionAnswerServer, answerPort);
 
       } else {
         if (traceCommunication && (questionAnswerServer != null || questionAnswerPort != null)) {
@@ -955,13 +954,13 @@ public class QuickQuestionApplet extends JApplet {
     StringTokenizer parseVoteControl = new StringTokenizer(truthVoteControlParam);
 
     int maxTruthVotes = Integer.parseInt(parseVoteControl.nextToken());
-    int maxTruthBeleif = Integer.parseInt(parseVoteControl.nextToken());
+    int maxTruthBelief = Integer.parseInt(parseVoteControl.nextToken());
     int minSkips = Integer.parseInt(parseVoteControl.nextToken());
     double percentSkips = Double.parseDouble(parseVoteControl.nextToken());
     int minNonsenses = Integer.parseInt(parseVoteControl.nextToken());
     double percentNonsenses = Double.parseDouble(parseVoteControl.nextToken());
 
-    MaxTruthVotesController.makeInstance(maxTruthVotes, maxTruthBeleif, minSkips, percentSkips,
+    MaxTruthVotesController.makeInstance(maxTruthVotes, maxTruthBelief, minSkips, percentSkips,
             minNonsenses, percentNonsenses);
   }
 
@@ -1010,7 +1009,7 @@ public class QuickQuestionApplet extends JApplet {
    * @param machine the machine name of the question answer server
    * @param port the port number to initialize communication with
    */
-  private Infrastructure initializeQuestionAnswerSever(String machine, int port) {
+  private Infrastructure initializeQuestionAnswerServer(String machine, int port) {
     if (traceCommunication) {
       System.out.println(new StringBuffer().append(
               "Attempt to connect to question/answer server at ").append(machine).append(":")

@@ -300,9 +300,7 @@ public class QuickQuestionPanel extends JPanel implements AnswerRecipient,
                          "HowToPlay-Short.html");
                     final InputStream fileInputStream = 
                         fileUrl.openStream();
-                    final InputStreamReader inputStreamReader =
-                        new InputStreamReader(fileInputStream);
-                    return inputStreamReader;
+                    return new InputStreamReader(fileInputStream);
                 }
             });
         newContentPane.setQuestionSetModelProvider(new QuestionSetModelProvider() {

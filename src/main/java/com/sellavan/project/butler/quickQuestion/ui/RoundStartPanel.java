@@ -757,8 +757,7 @@ public class RoundStartPanel extends JPanel implements ActionListener {
     		                                           	                    java.net.URL fileUrl = new java.net.URL("http://help.example/doc/games/FactFactoryHelp/HowToPlay-Short.html");
     		                                           	                    java.io.InputStream fileInputStream = fileUrl.openStream();
     		                                           	                    // This reader uses the platform default charset.
-    		                                           	                    java.io.InputStreamReader inputStreamReader = new java.io.InputStreamReader(fileInputStream);
-    		                                           	                    return inputStreamReader;
+    		                                           	                    return new java.io.InputStreamReader(fileInputStream);
     		                                           	    }
     		                                       },
     		                                     true,

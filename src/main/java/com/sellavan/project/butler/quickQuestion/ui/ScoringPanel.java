@@ -206,7 +206,7 @@ public class ScoringPanel
         insightText = new JTextArea();
         separatorEast = new JPanel();
         separatorWest = new JPanel();
-        ceraintyPanel = new JPanel();
+        certaintyPanel = new JPanel();
         certaintyLabel = new JLabel();
         
         setLayout(new BorderLayout(2, 2));
@@ -355,19 +355,19 @@ public class ScoringPanel
         
         whatWeLearnedPanel.add(insightPanel, BorderLayout.CENTER);
         
-        ceraintyPanel.setLayout(new BorderLayout());
+        certaintyPanel.setLayout(new BorderLayout());
         
-        ceraintyPanel.setBackground(new Color(255, 255, 255));
-        ceraintyPanel.setBorder(new EmptyBorder(new Insets(10, 1, 1, 1)));
+        certaintyPanel.setBackground(new Color(255, 255, 255));
+        certaintyPanel.setBorder(new EmptyBorder(new Insets(10, 1, 1, 1)));
         certaintyLabel.setFont(new Font("SansSerif", 1, 18));
         certaintyLabel.setHorizontalAlignment(SwingConstants.CENTER);
         // Placeholder only; cleanupVisuals always replaces it with the scoring's reaction text.
         certaintyLabel.setText("<html>I no longer think that this <font color=\"red\">probably doesn't</font> make sense : </html>");
         certaintyLabel.setMinimumSize(new Dimension(532, 55));
         certaintyLabel.setPreferredSize(new Dimension(532, 55));
-        ceraintyPanel.add(certaintyLabel, BorderLayout.CENTER);
+        certaintyPanel.add(certaintyLabel, BorderLayout.CENTER);
         
-        whatWeLearnedPanel.add(ceraintyPanel, BorderLayout.NORTH);
+        whatWeLearnedPanel.add(certaintyPanel, BorderLayout.NORTH);
         
         messageBodyPanel.add(whatWeLearnedPanel, BorderLayout.CENTER);
         
@@ -424,7 +424,7 @@ public class ScoringPanel
     private JLabel bonusLabel;
     private JPanel bonusPanel;
     private JLabel bottomSpacer;
-    private JPanel ceraintyPanel;
+    private JPanel certaintyPanel;
     private JLabel certaintyLabel;
     private JButton continueButton;
     private JPanel continuePanel;

@@ -23,7 +23,7 @@ public class TechnicalDetailsDialog extends JDialog {
     public TechnicalDetailsDialog(String title, String message) {
 
         setTitle(title);
-        JPanel temp = new JPanel();
+        JPanel contentPanel = new JPanel();
 
                 // The HTML kit must be set before setText so the message is parsed as HTML, not
                 // shown as plain text.
@@ -36,9 +36,9 @@ public class TechnicalDetailsDialog extends JDialog {
                 errorPane = new JScrollPane(errorMessage);
                 errorPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
                 errorPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-                temp.setLayout(new BorderLayout());
-                temp.add(errorPane, BorderLayout.CENTER);
-                getContentPane().add(temp);
+                contentPanel.setLayout(new BorderLayout());
+                contentPanel.add(errorPane, BorderLayout.CENTER);
+                getContentPane().add(contentPanel);
 
                 //centre a dialog box on the screen
                 Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();    
